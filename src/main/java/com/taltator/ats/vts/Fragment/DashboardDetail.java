@@ -65,6 +65,7 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
     ProgressBar pbDD;
     EditText edSearch;
     ListView lvDD,lvSetting;
+    SwipeRefreshLayout swipeRefresh;
     private View rootView;
     SharedPreferences sp;
     private DashboardDetailItem model;
@@ -113,6 +114,8 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
         detailItemArrayList = new ArrayList<>();
         edSearch.addTextChangedListener(this);
         lvDD.setOnItemClickListener(this);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+        swipeRefresh.setOnRefreshListener(this);
         isSearching = false;
         try {
             // A missing arguments bundle means "TOTAL", which sends the request without a status
@@ -335,9 +338,6 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
                 if (result.contains("TEMPRATUREPORT")) {
                     db.insertData("TEMPRATUREPORT", 0);
                 }
-                if (result.contains("TEMPRATUREPORT")) {
-                    db.insertData("TEMPRATUREPORT", 0);
-                }
                 // The settings dialog opens only when the reply contains GPSPORT.
                 if (result.contains("GPSPORT")) {
                     db.insertData("GPSPORT", 1);
@@ -389,6 +389,7 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
                 // The progress bar is hidden before parsing, so it goes away even when the reply
                 // cannot be parsed.
                 pbDD.setVisibility(View.INVISIBLE);
+                swipeRefresh.setRefreshing(false);
                 // The reply must be a JSON array of vehicle objects. A missing required key throws
                 // JSONException. That stops the loop, and no new adapter is set for this load.
                 JSONArray array = new JSONArray(result);

@@ -1181,52 +1181,52 @@ e.printStackTrace();
         //Case 1 :- IMMOBILIZER Status
     	if(IMMOBILIZESTATUS.equals("SUCCESS")){
     		if(IMMOBILIZEACTION.equals("On")){
-    			swImmobilize.setChecked(true,false);
+    			swImmobilize.setCheckedNoEvent(true);
     			imgIMZ.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.imz_green_on, 0, 0);
     		}else{
-    			swImmobilize.setChecked(false,false);
+    			swImmobilize.setCheckedNoEvent(false);
     			imgIMZ.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.imz_black, 0, 0);
     		}
     	}else if(IMMOBILIZESTATUS.equals("FAIL")){
     		if(IMMOBILIZEACTION.equals("On")){
-    			swImmobilize.setChecked(false,false);
+    			swImmobilize.setCheckedNoEvent(false);
     			imgIMZ.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.imz_red_off, 0, 0);
     		}else{
-    			swImmobilize.setChecked(true,false);
+    			swImmobilize.setCheckedNoEvent(true);
     			imgIMZ.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.imz_red_on, 0, 0);
     		}
     	}else{
     		if(IMMOBILIZEACTION.equals("On")){
-    			swImmobilize.setChecked(true,false);
+    			swImmobilize.setCheckedNoEvent(true);
     			imgIMZ.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.imz_yellow_on, 0, 0);
     		}else{
-    			swImmobilize.setChecked(false,false);
+    			swImmobilize.setCheckedNoEvent(false);
     			imgIMZ.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.imz_yellow_off, 0, 0);
     		}
     	}
         //Case 2 :- Security Status
     	if(SECURITYSTATUS.equals("SUCCESS")){
     		if(SECURITYACTION.equals("On")){
-    			swSecurity.setChecked(true,false);
+    			swSecurity.setCheckedNoEvent(true);
     			imgSEC.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sec_green_on, 0, 0);
     		}else{
-    			swSecurity.setChecked(false,false);
+    			swSecurity.setCheckedNoEvent(false);
     			imgSEC.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.security, 0, 0);
     		}
     	}else if(SECURITYSTATUS.equals("FAIL")){
     		if(SECURITYACTION.equals("On")){
-    			swSecurity.setChecked(false,false);
+    			swSecurity.setCheckedNoEvent(false);
     			imgSEC.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sec_red_off, 0, 0);
     		}else{
-    			swSecurity.setChecked(true,false);
+    			swSecurity.setCheckedNoEvent(true);
     			imgSEC.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sec_red_on, 0, 0);
     		}
     	}else{
     		if(SECURITYACTION.equals("On")){
-        		swSecurity.setChecked(true,false);
+        		swSecurity.setCheckedNoEvent(true);
         		imgSEC.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sec_yellow_on, 0, 0);
     		}else{
-    			swSecurity.setChecked(false,false);
+    			swSecurity.setCheckedNoEvent(false);
     			imgSEC.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sec_yellow_off, 0, 0);
     		}
     	}
@@ -1294,19 +1294,19 @@ e.printStackTrace();
             					if (object.has("IMMOBILIZE")) {
             						if(object.getString("IMMOBILIZE").equals("On")){
             							IMMOBILIZEACTION = "On";
-            							swImmobilize.setChecked(true,false);
+            							swImmobilize.setCheckedNoEvent(true);
             						}else{
             							IMMOBILIZEACTION = "Off";
-            							swImmobilize.setChecked(false,false);
+            							swImmobilize.setCheckedNoEvent(false);
             						}
             					}
             					if (object.has("SECURITY")) {
             						if(object.getString("SECURITY").equals("On")){
             							SECURITYACTION = "On";
-            							swSecurity.setChecked(true,false);
+            							swSecurity.setCheckedNoEvent(true);
             						}else{
             							SECURITYACTION = "Off";
-            							swSecurity.setChecked(false,false);
+            							swSecurity.setCheckedNoEvent(false);
             						}
             					}
             					if (object.has("IMMOBILIZESTATUS")) {
@@ -1324,8 +1324,8 @@ e.printStackTrace();
             		}else{
             			IMMOBILIZEACTION = "Off";
             			SECURITYACTION = "Off";
-            			swImmobilize.setChecked(false,false);
-            			swSecurity.setChecked(false,false);
+            			swImmobilize.setCheckedNoEvent(false);
+            			swSecurity.setCheckedNoEvent(false);
             		}
             		setSecurityImmobilizeStatus();
             		swImmobilize.setOnCheckedChangeListener(LiveTracking.this);

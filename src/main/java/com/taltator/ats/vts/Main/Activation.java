@@ -188,7 +188,7 @@ public class Activation extends AppCompatActivity implements View.OnClickListene
 
     public String activationConnection(String values) {
         try {
-            socket = new Socket(TAG_SERVER_IP, SERVER_PORT);
+            socket = new Socket(sp.getString("IPADDRESS", TAG_SERVER_IP), SERVER_PORT);
 
             outputStream = socket.getOutputStream();
             dataOutputStream = new DataOutputStream(outputStream);

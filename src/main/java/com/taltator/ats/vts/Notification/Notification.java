@@ -137,6 +137,7 @@ public class Notification extends AppCompatActivity {
                     sharedPreferences.edit().putString("sOnOffNotification", sOnOff).apply();
                     Log.e("else", sharedPreferences.getString("sOnOffNotification", ""));
                 }
+                new OnOffNotification().execute();
             }
         });
         return true;
