@@ -1,11 +1,10 @@
 // Stand-in for ksoap2's HttpTransportSE: POSTs the envelope to the web service over HTTP and reads its reply.
 package org.ksoap2.transport;
 
-import android.util.Xml;
-
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.ByteArrayOutputStream;
@@ -22,8 +21,10 @@ public class HttpTransportSE {
     }
 
     public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         ByteArrayOutputStream request = new ByteArrayOutputStream();
-        XmlSerializer xml = Xml.newSerializer();
+        XmlSerializer xml = factory.newSerializer();
         xml.setOutput(request, "utf-8");
         envelope.write(xml);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -37,8 +38,7 @@ public class HttpTransportSE {
             out.close();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new IOException("HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            XmlPullParser parser = factory.newPullParser();
             parser.setInput(connection.getInputStream(), null);
             envelope.parse(parser);
         } finally {

@@ -4,19 +4,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.taltator.ats.vts.Main.ContextURL;
+import com.taltator.ats.vts.Main.MainActivity;
+import com.taltator.ats.vts.SlideDatePicker.SlideDateTimePicker;
 import com.taltator.ats.vts.server.TrackingServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +77,39 @@ public abstract class ServerTestBase {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in, opens the main window and chooses drawer row (2 Travel Summary .. 6 System Log). */
+    protected MainActivity openDrawerRow(int row) {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps a date button, sets the SlideDateTimePicker it opens to the moment and presses OK. */
+    protected static void pickDate(FragmentActivity activity, int buttonId, Calendar when) {
+        activity.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(SlideDateTimePicker.TAG)).getDialog();
+        setPickers(dialog.getWindow().getDecorView(), when);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void setPickers(View view, Calendar c) {
+        if (view instanceof DatePicker) {
+            ((DatePicker) view).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        } else if (view instanceof TimePicker) {
+            ((TimePicker) view).setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+            ((TimePicker) view).setCurrentMinute(c.get(Calendar.MINUTE));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setPickers(((ViewGroup) view).getChildAt(i), c);
             }
         }
     }

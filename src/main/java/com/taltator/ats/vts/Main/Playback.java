@@ -806,7 +806,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         // difference comes out in whole days. From the 1st to the 8th gives 7 and passes; to the
         // 9th gives 8 and fails.
         Calendar fromdate = Calendar.getInstance();
-        Calendar todate = Calendar.getInstance();
+        Calendar todate = (Calendar) fromdate.clone();
         fromdate.set(year, month - 1, day);
 
         day = Integer.parseInt(tDate.split("-")[0]);

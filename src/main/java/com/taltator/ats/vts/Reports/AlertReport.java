@@ -146,7 +146,7 @@ public class AlertReport extends Fragment implements View.OnClickListener {
                     int month = Integer.parseInt(fDate.split(" ")[0].split("-")[1]);
                     int year = Integer.parseInt(fDate.split(" ")[0].split("-")[2]);
                     Calendar fromdate = Calendar.getInstance();
-                    Calendar todate = Calendar.getInstance();
+                    Calendar todate = (Calendar) fromdate.clone();
                     // Calendar months are zero-based
                     fromdate.set(year, month - 1, day);
                     day = Integer.parseInt(tDate.split(" ")[0].split("-")[0]);

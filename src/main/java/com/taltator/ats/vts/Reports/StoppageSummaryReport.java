@@ -419,8 +419,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 	}
 
 	private void closeFilter() {
-		// getStopSummaryTask appends to arrayListSR without clearing it, so this clear keeps rows
-		// from the previous query out of the next result.
+		// The list stays empty until getStopSummaryTask brings the next result.
 		arrayListSR.clear();
 		if(adapter!=null)
 		adapter.notifyDataSetChanged();
@@ -443,7 +442,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 	 	int year =Integer.parseInt(fDate.split(" ")[0].split("-")[2]);
 
 		Calendar fromdate = Calendar.getInstance();
-		Calendar todate = Calendar.getInstance();
+		Calendar todate = (Calendar) fromdate.clone();
 
 		// Calendar months are zero-based
 		fromdate.set(year, month - 1, day);
@@ -820,6 +819,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pb_stopReport.setVisibility(View.INVISIBLE);
+			arrayListSR.clear();
 			Log.e("JSON Result",result);
 
 

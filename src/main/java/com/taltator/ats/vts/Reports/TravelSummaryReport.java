@@ -241,7 +241,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         int year = Integer.parseInt(fDate.split(" ")[0].split("-")[2]);
 
         Calendar fromdate = Calendar.getInstance();
-        Calendar todate = Calendar.getInstance();
+        Calendar todate = (Calendar) fromdate.clone();
         fromdate.set(year, month, day);
 
         day = Integer.parseInt(tDate.split(" ")[0].split("-")[0]);
