@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -27,10 +28,12 @@ import com.taltator.ats.vts.Reports.SystemLogReport;
 import com.taltator.ats.vts.Reports.TravelSummaryReport;
 
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MainWindowTest extends ServerTestBase {
 
@@ -59,7 +62,7 @@ public class MainWindowTest extends ServerTestBase {
     }
 
     @Test
-    public void deactivateLogsOutClearsDataAndReturnsToActivation() {
+    public void deactivateLogsOutClearsDataAndReturnsToActivation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("dev");
         assertTrue(new SocketConnection().EstablishConnection(app, "Login|demo|demo123|reg|dev|android|").contains("Valid"));
@@ -72,9 +75,11 @@ public class MainWindowTest extends ServerTestBase {
         shadowOf(main).clickMenuItem(R.id.deactive);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        // LogOut runs at once, before IPADDRESS is cleared: never a fixed address
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         dialog.findViewById(R.id.btnDeactive).performClick();
+        // LogOut runs after the preferences are cleared; the serial executor has sent it once this runs
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(10, TimeUnit.SECONDS));
 
         assertTrue(main.isFinishing());
         assertEquals(Activation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

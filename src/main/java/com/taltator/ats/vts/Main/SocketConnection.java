@@ -27,10 +27,10 @@ public class SocketConnection {
 
     public String EstablishConnection(Context context, String token) {
         SharedPreferences sp = context.getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
-        String serverIP = sp.getString("IPADDRESS", null);
-        if (serverIP == null) {
-            serverIP = ContextURL.getServerIP();
-        }
+        // The address in use stays in ContextURL.SERVER_IP, so a request sent while the
+        // deactivation clears the preferences still goes to the same server.
+        ContextURL.SERVER_IP = sp.getString("IPADDRESS", ContextURL.SERVER_IP);
+        String serverIP = ContextURL.SERVER_IP != null ? ContextURL.SERVER_IP : ContextURL.getServerIP();
         try {
             socket = new Socket(serverIP, ContextURL.SERVER_PORT);
 
