@@ -2,7 +2,6 @@ package com.taltator.ats.vts.Main;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * LoginActivity's dialog when the server answers "Server Break" or "Sorry Fail to connect".
@@ -10,15 +9,13 @@ import android.content.DialogInterface;
 public class MessageDialog {
 
     public static AlertDialog onCreateDialog(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("Message");
-        builder.setMessage("Unable to connect to server, please try again later.");
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        AlertDialog alertDialog = builder.create();
+        return show(context, "Message", "Unable to connect to server, please try again later.");
+    }
+
+    /** Shows a dialog with the title, the message and an OK button that closes it. */
+    static AlertDialog show(Context context, String title, String message) {
+        AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton("OK", null).create();
         alertDialog.show();
         return alertDialog;
     }

@@ -2,7 +2,6 @@ package com.taltator.ats.vts.Main;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * The no-connection dialog shown by every screen when NetworkUtil reports "No".
@@ -10,16 +9,6 @@ import android.content.DialogInterface;
 public class NetworkCheck {
 
     public static AlertDialog onCreateDialog(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("No Internet Connection");
-        builder.setMessage("Please check your internet connection and try again.");
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
-        return alertDialog;
+        return MessageDialog.show(context, "No Internet Connection", "Please check your internet connection and try again.");
     }
 }
