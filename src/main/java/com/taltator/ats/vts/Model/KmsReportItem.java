@@ -1,11 +1,10 @@
 package com.taltator.ats.vts.Model;
 
 /**
- * Holds one kilometer summary row. The distances are the display Strings from the server.
+ * Holds one kilometer summary row. The distances are the display Strings from the server; the
+ * vehicle id and company are not shown.
  */
 public class KmsReportItem {
-    private int vehicleId;
-    private String company;
     private String vehicleType;
     private String vehicleNo;
     private String monthTravelDistance;
@@ -13,8 +12,6 @@ public class KmsReportItem {
     private String yesterdayTravelDistance;
 
     public KmsReportItem(int vehicleId, String company, String vehicleType, String vehicleNo, String monthTravelDistance, String todayTravelDistance, String yesterdayTravelDistance) {
-        this.vehicleId = vehicleId;
-        this.company = company;
         this.vehicleType = vehicleType;
         this.vehicleNo = vehicleNo;
         this.monthTravelDistance = monthTravelDistance;
