@@ -28,9 +28,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2.0f);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled, indoorEnabled, myLocationEnabled;
-    private ClusteringSettings clusteringSettings = new ClusteringSettings();
-    private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
 
     public Marker addMarker(MarkerOptions options) {
@@ -82,48 +79,27 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    // Nothing is drawn, so these layers, clusters and map taps have no effect here.
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setClustering(ClusteringSettings clusteringSettings) {
-        this.clusteringSettings = clusteringSettings;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
 
-    // What a tap on the map would do: the renderer is missing, so a test taps through these.
-    public void performMapClick(LatLng point) {
-        if (onMapClickListener != null)
-            onMapClickListener.onMapClick(point);
-    }
-
+    // What a tap on a marker would do: the renderer is missing, so a test taps through this.
     public boolean performMarkerClick(Marker marker) {
         return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
     }

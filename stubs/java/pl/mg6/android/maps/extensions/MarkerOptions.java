@@ -1,4 +1,4 @@
-// Stand-in for Android Maps Extensions' MarkerOptions: a marker's position, icon, data and rotation before it is added.
+// Stand-in for Android Maps Extensions' MarkerOptions: a marker's position and data before it is added.
 package pl.mg6.android.maps.extensions;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -6,17 +6,15 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
     Object data;
-    float rotation;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
+    // Nothing is drawn, so the icon and its turn are not kept.
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -26,7 +24,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
         return this;
     }
 

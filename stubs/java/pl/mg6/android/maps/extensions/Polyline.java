@@ -8,24 +8,12 @@ import java.util.List;
 
 public class Polyline {
     private final List<LatLng> points;
-    private final int color;
-    private final float width;
 
     Polyline(PolylineOptions options) {
         points = new ArrayList<LatLng>(options.points);
-        color = options.color;
-        width = options.width;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Android Maps Extensions' PolylineOptions: a line's points, colour and width before it is added.
+// Stand-in for Android Maps Extensions' PolylineOptions: a line's points before it is added.
 package pl.mg6.android.maps.extensions;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -8,8 +8,6 @@ import java.util.List;
 
 public class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
-    int color;
-    float width;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -22,13 +20,12 @@ public class PolylineOptions {
         return this;
     }
 
+    // Nothing is drawn, so the colour and width are not kept.
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps Android API's BitmapDescriptorFactory: wraps a drawable id or a bitmap as a marker image.
+// Stand-in for the Google Maps Android API's BitmapDescriptorFactory: marker images from a drawable id or a bitmap.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(0, image);
+        return new BitmapDescriptor();
     }
 }
