@@ -467,10 +467,15 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         String spRegisterid;
 
         @Override
+        protected void onPreExecute() {
+            // Read here, before the deactivation clears the preferences.
+            spRegisterid = sp.getString("regID", null);
+        }
+
+        @Override
 
         protected String doInBackground(String... params) {
 
-            spRegisterid = sp.getString("regID", null);
             String response = null;
 
             try {
