@@ -1,21 +1,17 @@
-// Stand-in for Android Maps Extensions' ClusteringSettings: how markers are grouped and which icon a group gets.
+// Stand-in for Android Maps Extensions' ClusteringSettings: how markers are grouped; nothing is drawn, so none are.
 package pl.mg6.android.maps.extensions;
 
 public class ClusteringSettings {
-    boolean addMarkersDynamically;
-    IconDataProvider iconDataProvider;
 
     public interface IconDataProvider {
         MarkerOptions getIconData(int markersCount);
     }
 
     public ClusteringSettings addMarkersDynamically(boolean addMarkersDynamically) {
-        this.addMarkersDynamically = addMarkersDynamically;
         return this;
     }
 
     public ClusteringSettings iconDataProvider(IconDataProvider iconDataProvider) {
-        this.iconDataProvider = iconDataProvider;
         return this;
     }
 }
