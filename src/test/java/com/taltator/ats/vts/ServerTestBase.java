@@ -20,6 +20,7 @@ import com.taltator.ats.vts.Main.MainActivity;
 import com.taltator.ats.vts.SlideDatePicker.SlideDateTimePicker;
 import com.taltator.ats.vts.server.TrackingServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +46,7 @@ public abstract class ServerTestBase {
 
     static TrackingServer server;
     protected SharedPreferences prefs;
+    private ServerSocket dropping;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -56,6 +63,30 @@ public abstract class ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("R.strings.storeIdPw", 0);
         prefs.edit().putString("SERVERNAME", "VTS").putString("IPADDRESS", "127.0.0.1").apply();
+    }
+
+    /** Stores IPADDRESS 127.0.0.3, where a server reads each request and closes it with no reply. */
+    protected void dropConnections() throws IOException {
+        dropping = new ServerSocket(ContextURL.SERVER_PORT, 50, InetAddress.getByName("127.0.0.3"));
+        new Thread(() -> {
+            while (true) {
+                try (Socket s = dropping.accept()) {
+                    new DataInputStream(s.getInputStream()).readUTF();
+                } catch (IOException e) {
+                    if (dropping.isClosed()) {
+                        return;
+                    }
+                }
+            }
+        }).start();
+        prefs.edit().putString("IPADDRESS", "127.0.0.3").apply();
+    }
+
+    @After
+    public void stopDropping() throws IOException {
+        if (dropping != null) {
+            dropping.close();
+        }
     }
 
     /** Stores what a valid login of user demo (id 1) stores. */
