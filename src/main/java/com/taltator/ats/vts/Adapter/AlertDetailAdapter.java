@@ -203,10 +203,11 @@ public class AlertDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * This empties the data but does not call notifyDataSetChanged. The list redraws only when
-     * something else notifies it, such as the next addData.
+     * This empties the data and refreshes the list, so it never shows rows the adapter no longer
+     * holds.
      */
     public void clear() {
         alertDetailItem.clear();
+        notifyDataSetChanged();
     }
 }

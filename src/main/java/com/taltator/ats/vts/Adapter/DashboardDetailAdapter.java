@@ -399,7 +399,7 @@ public class DashboardDetailAdapter extends BaseAdapter {
      * against the new query.
      */
     public void filter(String charText) {
-        searchingText = charText;
+        searchingText = charText.toLowerCase(Locale.getDefault());
         charText = charText.toLowerCase(Locale.getDefault());
         arrayList.clear();
         arrayList.clear();

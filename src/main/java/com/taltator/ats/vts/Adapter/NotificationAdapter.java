@@ -61,14 +61,16 @@ public class NotificationAdapter extends BaseAdapter {
         holder.tv_notification.setText(notificationItem.get(i).getMsg());
         String msg = notificationItem.get(i).getMsg().trim();
         // Branches are tested top to bottom and the first case-sensitive substring match wins, so
-        // order decides the icon. For example, "Fuel Sensor" and "03-Fuel Level" are checked
-        // before the broader "Fuel", so they get fuel_level rather than fuel_noti.
+        // order decides the icon. For example, "Fuel Sensor", "03-Fuel Level" and "Fuel Tank Lid" are
+        // checked before the broader "Fuel", so they get fuel_level or door rather than fuel_noti.
         if (msg.contains("Speeding") || msg.contains("01-Speeding")) {
             holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.speed_noti, null));
         } else if (msg.contains("Passed Address") || msg.contains("02-Passed Address")) {
             holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.passed_address, null));
         } else if (msg.contains("Fuel Sensor") || msg.contains("03-Fuel Level")) {
             holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.fuel_level, null));
+        } else if (msg.contains("Fuel Tank Lid") || msg.contains("11-Tank")) {
+            holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.door, null));
         } else if (msg.contains("Fuel") || msg.contains("04-Fuel")) {
             holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.fuel_noti, null));
         } else if (msg.contains("Temperature Sensor") || msg.contains("05-Temperature")) {
@@ -83,8 +85,6 @@ public class NotificationAdapter extends BaseAdapter {
             holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.door, null));
         } else if (msg.contains("Ignition") || msg.contains("10-Ignition")) {
             holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ignition, null));
-        } else if (msg.contains("Fuel Tank Lid") || msg.contains("11-Tank")) {
-            holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.door, null));
         } else if (msg.contains("Over Stay") || msg.contains("16-Over Stay")) {
             holder.img.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.over_stay, null));
         } else if (msg.contains("Toll Tax Station") || msg.contains("19-Toll Tax Station")) {
@@ -129,11 +129,11 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     /**
-     * This does not notify the list. The view changes only on a later notifyDataSetChanged, for
-     * example the one in addData.
+     * Empties the list and refreshes it at once.
      */
     public void clear() {
         notificationItem.clear();
+        notifyDataSetChanged();
     }
 
     static class ViewHolder {

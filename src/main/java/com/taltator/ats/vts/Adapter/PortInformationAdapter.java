@@ -15,7 +15,7 @@ import com.taltator.ats.vts.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for dashboard port status icons, one ImageView per row.
+ * Adapter for dashboard port status icons, one ImageView per port in each row.
  */
 public class PortInformationAdapter extends BaseAdapter {
 
@@ -51,6 +51,9 @@ public class PortInformationAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.lay_port_information, viewGroup, false);
             holder = new ViewHolder();
             holder.imgPort = (ImageView) view.findViewById(R.id.imgPort);
+            holder.imgIgnPort = (ImageView) view.findViewById(R.id.imgIgnPort);
+            holder.imgPwrPort = (ImageView) view.findViewById(R.id.imgPwrPort);
+            holder.imgGpsPort = (ImageView) view.findViewById(R.id.imgGpsPort);
             holder.txtPortName = (TextView) view.findViewById(R.id.txtPortName);
             view.setTag(holder);
         } else {
@@ -60,9 +63,8 @@ public class PortInformationAdapter extends BaseAdapter {
         //set image.
 
         switch (arrayList.get(i).getAcPort()) {
-            // All four switches below write the same ImageView in turn. The last one with a
-            // recognised value decides the icon, so a GPS state of "0", "On" or "Off" replaces the
-            // power, ignition and AC icons. "0" gives gray, "On" green and "Off" red.
+            // Each of the four switches below writes its own port's ImageView. "0" gives gray, "On"
+            // green and "Off" red.
             case "0":
                 holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_ac_gray, null));
                 break;
@@ -81,39 +83,39 @@ public class PortInformationAdapter extends BaseAdapter {
 
         switch (arrayList.get(i).getIgnPort()) {
             case "0":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_ing_gray, null));
+                holder.imgIgnPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_ing_gray, null));
                 break;
             case "On":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_ing_green, null));
+                holder.imgIgnPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_ing_green, null));
                 break;
             case "Off":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_ing_red, null));
+                holder.imgIgnPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_ing_red, null));
                 break;
             default:
                 break;
         }
         switch (arrayList.get(i).getPwrPort()) {
             case "0":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_pwr_gray, null));
+                holder.imgPwrPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_pwr_gray, null));
                 break;
             case "On":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_pwr_green, null));
+                holder.imgPwrPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_pwr_green, null));
                 break;
             case "Off":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_pwr_red, null));
+                holder.imgPwrPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_pwr_red, null));
                 break;
             default:
                 break;
         }
         switch (arrayList.get(i).getGpsPort()) {
             case "0":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_gps_gray, null));
+                holder.imgGpsPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_gps_gray, null));
                 break;
             case "On":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_gps_green, null));
+                holder.imgGpsPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_gps_green, null));
                 break;
             case "Off":
-                holder.imgPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_gps_red, null));
+                holder.imgGpsPort.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.dd_gps_red, null));
                 break;
             default:
                 break;
@@ -124,6 +126,9 @@ public class PortInformationAdapter extends BaseAdapter {
 
     static class ViewHolder {
         ImageView imgPort;
+        ImageView imgIgnPort;
+        ImageView imgPwrPort;
+        ImageView imgGpsPort;
         TextView txtPortName;
     }
 }

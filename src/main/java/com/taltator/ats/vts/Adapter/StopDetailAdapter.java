@@ -117,8 +117,8 @@ public class StopDetailAdapter extends BaseAdapter {
 
     public void clear()
     {
-        // There is no refresh here. The emptied list shows only once addData runs or the caller
-        // notifies.
+        // The emptied list is shown at once.
         stopItem.clear();
+        notifyDataSetChanged();
     }
 }

@@ -58,6 +58,7 @@ public class MyDatabase extends SQLiteOpenHelper {
         // Every row whose portName equals the argument is updated. If nothing matches, nothing is
         // written and no row is inserted.
         db.update(TABLE_PORT, cv, "portName" + " = ?",new String[]{portName});
+        closeDatabase();
     }
 
     public ArrayList<PortSettingModel> getPortInformation() {
@@ -75,6 +76,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             portModels.add(vtsModel);
             c.moveToNext();
         }
+        c.close();
         closeDatabase();
         return portModels;
     }
