@@ -3,6 +3,7 @@ package com.taltator.ats.vts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,8 @@ public class StatusListTest extends ServerTestBase {
         assertArrayEquals(new int[]{R.drawable.dd_ac_green, R.drawable.dd_gps_green, R.drawable.dd_pwr_green,
                 R.drawable.dd_ing_green}, icons(0));
         assertEquals(R.drawable.dd_ac_gray, icons(1)[0]);
+        View noData = list.getAdapter().getView(5, row(2), list);   // 106 (no data) reusing the row of Bus 103
+        assertNull(((ImageView) noData.findViewById(R.id.imgVehicle)).getDrawable());
 
         SwipeRefreshLayout swipe = shown().getView().findViewById(R.id.swipeRefresh);
         ListAdapter before = list.getAdapter();

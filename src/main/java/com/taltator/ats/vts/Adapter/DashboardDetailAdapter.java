@@ -282,7 +282,8 @@ public class DashboardDetailAdapter extends BaseAdapter {
                 break;
         }
         // Any type not listed uses the car icons. A status other than RUNNING, STOP, IDLE or
-        // INACTIVE leaves the vehicle icon unchanged.
+        // INACTIVE, such as NODATA, shows no vehicle icon rather than a recycled row's.
+        holder.imgVehicle.setImageDrawable(null);
         switch (arrayList.get(i).getVehicle_type()) {
             case "Bike":
                 if (arrayList.get(i).getVehicle_status().equals("RUNNING")) {
@@ -399,7 +400,7 @@ public class DashboardDetailAdapter extends BaseAdapter {
      * against the new query.
      */
     public void filter(String charText) {
-        searchingText = charText.toLowerCase(Locale.getDefault());
+        searchingText = charText;
         charText = charText.toLowerCase(Locale.getDefault());
         arrayList.clear();
         arrayList.clear();
