@@ -1,6 +1,7 @@
 package com.taltator.ats.vts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,5 +44,15 @@ public class AlertTest extends ServerTestBase {
         logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Alert.class).putExtra("vehicle_id", "101");
         assertEquals("GJ01AB1234 / Overspeed 48 km/h\nGJ01AB1234 / Ignition On\n", rows(intent));
+    }
+
+    @Test
+    public void noReplyLeavesTheListEmpty() throws Exception {
+        logIn();
+        dropConnections();
+        Alert activity = Robolectric.buildActivity(Alert.class).setup().get();
+        View progress = activity.findViewById(R.id.pb_alert);
+        waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        assertNull(((ListView) activity.findViewById(R.id.lvAlert)).getAdapter());
     }
 }
