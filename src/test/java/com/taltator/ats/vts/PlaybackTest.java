@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,6 +82,14 @@ public class PlaybackTest extends ServerTestBase {
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The moving vehicle marker, the one marker without tooltip data, or null. */
+    private Marker vehicle() {
+        for (Marker m : map.getMarkers())
+            if (m.getData() == null)
+                return m;
+        return null;
     }
 
     private void showRoute(String toast) {
@@ -143,5 +152,34 @@ public class PlaybackTest extends ServerTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         open("101");
         assertTrue(alerts().contains("No Internet Connection|Please check your internet connection and try again."));
+    }
+
+    @Test
+    public void newRoutePlaysFromItsFirstPoint() {
+        open("101");
+        waitFor(() -> map.getPolylines().size() == 1);
+        List<?> first = map.getPolylines().get(0).getPoints();
+        pressPlay();
+        waitFor(() -> vehicle() != null && vehicle().getPosition().equals(first.get(2)));
+        pressPlay();
+        assertEquals("play", playTag());
+
+        setDate(R.id.imgFromdate, 1);
+        activity.findViewById(R.id.imgRoute).performClick();
+        waitFor(() -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() > first.size());
+        List<?> second = map.getPolylines().get(0).getPoints();
+        assertEquals(second.size(), ReflectionHelpers.<List<?>>getField(activity, "arrAngle").size());
+        pressPlay();
+        waitFor(() -> vehicle() != null);
+        assertEquals(second.get(0), vehicle().getPosition());
+    }
+
+    @Test
+    public void noReplyShowsNoRoute() throws Exception {
+        dropConnections();
+        open("101");
+        View progress = activity.findViewById(R.id.pb_playback);
+        waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        assertTrue(map.getPolylines().isEmpty());
     }
 }
