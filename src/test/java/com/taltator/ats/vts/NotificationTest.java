@@ -73,6 +73,13 @@ public class NotificationTest extends ServerTestBase {
         assertEquals(message, String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
         assertEquals(Notification.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(message, db.selectRecord().get("0"));
+
+        String second = "GJ05EF9012 Door Open";
+        Robolectric.buildService(GcmIntentService.class, push(second)).create().startCommand(0, 2);
+        waitFor(() -> db.selectRecord().size() == 2);
+        shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(second, String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        assertEquals(second, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg"));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class GcmIntentService extends IntentService {
     public void createNotification(String msg) {
         Intent notificationIntent = new Intent(this, Notification.class);
         notificationIntent.putExtra("msg", msg);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setSmallIcon(imageIcon);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notification.setTicker("" + SERVER_NAME);
