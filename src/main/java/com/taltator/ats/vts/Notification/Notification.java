@@ -193,7 +193,7 @@ public class Notification extends AppCompatActivity {
             SocketConnection socketConnection = new SocketConnection();
             String token = "UpdateNotification|" + spUserid + "|" + sOnOff + "|";
             String response = socketConnection.EstablishConnection(getApplicationContext(), token);
-            Log.e("response", response);
+            Log.e("response", "" + response);
             return response;
         }
 
