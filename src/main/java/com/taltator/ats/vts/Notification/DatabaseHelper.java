@@ -116,12 +116,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             this.sqdb = getReadableDatabase();
             Cursor cursor = this.sqdb.query(TABLE_NAME, null, null, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                do {
-                    Log.e("Database Value..", "Id..." + cursor.getString(0) + "...Value..." + cursor.getString(1));
-                    htData.put("" + j, "" + cursor.getString(1));
-                    j++;
-                } while (cursor.moveToNext());
+                if (cursor.moveToFirst()) {
+                    do {
+                        Log.e("Database Value..", "Id..." + cursor.getString(0) + "...Value..." + cursor.getString(1));
+                        htData.put("" + j, "" + cursor.getString(1));
+                        j++;
+                    } while (cursor.moveToNext());
+                }
                 cursor.close();
                 this.sqdb.close();
             }

@@ -43,13 +43,14 @@ public class GcmIntentService extends IntentService {
      */
     @Override
     public void onStart(Intent intent, int StartId) {
-        super.onStart(intent, StartId);
         packageName = this.getPackageName();
         changeLogo();
         notification = new NotificationCompat.Builder(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // "VTS24" is used as the ticker text when no server name has been saved.
         SERVER_NAME = this.getSharedPreferences("R.strings.storeIdPw", 0).getString("SERVERNAME", "VTS24");
+        // The intent is queued for the worker thread only once the fields above are set.
+        super.onStart(intent, StartId);
     }
 
     /**
@@ -145,12 +146,12 @@ public class GcmIntentService extends IntentService {
                     createNotification(sMsg);
                     Log.e(TAG, "Received: " + extras.toString());
                 }
-
-                // Release the wake lock provided by the WakefulBroadcastReceiver.
-                GcmBroadcastReceiver.completeWakefulIntent(intent);
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+        } finally {
+            // Release the wake lock provided by the WakefulBroadcastReceiver.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
