@@ -109,7 +109,7 @@ public class PlaybackTest extends ServerTestBase {
             if (m.getData().toString().startsWith("1|"))
                 stop = m;
         }
-        assertEquals("[First, First, 1, Last]", kinds.toString());
+        assertEquals("[First, 1, Last]", kinds.toString());
         assertEquals(7, map.getPolylines().get(0).getPoints().size());
 
         map.performMarkerClick(stop);
@@ -126,8 +126,8 @@ public class PlaybackTest extends ServerTestBase {
         waitFor(() -> "play".equals(playTag()));
         List<Marker> markers = map.getMarkers();
         List<?> route = map.getPolylines().get(0).getPoints();
-        assertEquals(5, markers.size());
-        assertEquals(route.get(route.size() - 1), markers.get(4).getPosition());
+        assertEquals(4, markers.size());
+        assertEquals(route.get(route.size() - 1), markers.get(3).getPosition());
     }
 
     @Test

@@ -659,15 +659,17 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                             }
 
                             // Lat and Lon stay null for the first segment, so unboxing throws here and
-                            // the catch moves on to adding the marker. Other segments add their final
-                            // point as a stop.
+                            // the catch moves on. Other segments add their final point as a stop and
+                            // its marker; the first segment has added its markers already.
                             try {
                                 latlngStop.add(new LatLng(Lat, Lon));
                             }
                             catch (Exception e){
                                 e.printStackTrace();
                             }
-                            googleMap.addMarker(marker);
+                            if (i != 0) {
+                                googleMap.addMarker(marker);
+                            }
                         }
                         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                             @Override
@@ -768,6 +770,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerAddMarker != null) {
+            timerAddMarker.cancel();
+        }
     }
 
     /**
