@@ -543,185 +543,186 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
             String Location=null,Parkingtime = null, Arrival = null,Departure = null,Vehicleno = null,Duration = null,Distance = null,Speed = null;
 
-            if (result != null) {
-                try {
-                    String Alert = null;
-                    JSONArray array = new JSONArray(result);
-                    // Each element overwrites these fields, so only the last element's values are
-                    // drawn.
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.getJSONObject(i);
+            if (result == null) {
+                return;
+            }
+            try {
+                String Alert = null;
+                JSONArray array = new JSONArray(result);
+                // Each element overwrites these fields, so only the last element's values are
+                // drawn.
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
 
-                        LatLon = object.getString("LATLON");
-                        Location = object.getString("LOCATION");
-                        Parkingtime = object.getString("PARKINGTIME");
-                        Arrival = object.getString("ARRIVAL");
-                        Departure = object.getString("DEPARTURE");
-                        Vehicleno = object.getString("VEHICLENO");
-                        Duration = object.getString("DURATION");
-                        Distance = object.getString("DISTANCE");
-                        Speed = object.getString("SPEED");
-                        Alert = object.getString("NOOFALERT");
+                    LatLon = object.getString("LATLON");
+                    Location = object.getString("LOCATION");
+                    Parkingtime = object.getString("PARKINGTIME");
+                    Arrival = object.getString("ARRIVAL");
+                    Departure = object.getString("DEPARTURE");
+                    Vehicleno = object.getString("VEHICLENO");
+                    Duration = object.getString("DURATION");
+                    Distance = object.getString("DISTANCE");
+                    Speed = object.getString("SPEED");
+                    Alert = object.getString("NOOFALERT");
 
-                        Log.d("LatLon",LatLon);
-                    }
-
-
-
-                    // A first latitude of 0 is taken as the sign that no playback data exists.
-                    if(Double.parseDouble(LatLon.split(",")[0])!=0)
-                    {
-                        // LatLon holds segments separated by '>', points within a segment separated by
-                        // '@', and each point as "lat,lon". Location has the same shape and uses the
-                        // same i and j. Parkingtime, Arrival, Departure, Duration, Distance and Speed
-                        // are split on '@' and indexed by segment i.
-                        String[] sAllLatLonArr = LatLon.split(">");
-                        String[] sAllLocation = Location.split(">");
-
-                        Log.d("Length sAllLatLonArr", ""+sAllLatLonArr.length);
-                        for (int i = 0; i < sAllLatLonArr.length; i++) {
-                            String[] sTempLatLonArr = sAllLatLonArr[i].split("@");
-                            String[] sAllLocationTemp = sAllLocation[i].split("@");
-                            String[] sTempLocation = sAllLocationTemp;
-                            String[] sTempParking = Parkingtime.split("@");
-                            String[] sTempArrival = Arrival.split("@");
-                            String[] sTempDeparture = Departure.split("@");
-                            String[] sTempDuration = Duration.split("@");
-                            String[] sTempDistance = Distance.split("@");
-                            String[] sTempSpeed = Speed.split("@");
+                    Log.d("LatLon",LatLon);
+                }
 
 
-                            Double  Lat = null;
-                            Double Lon = null;
-                            Log.d("0st", "" + sAllLatLonArr[i]);
-                            Log.d("Length sTempLatLonArr", ""+sTempLatLonArr.length);
-                            for (int j = 0; j < sTempLatLonArr.length; j++) {
+
+                // A first latitude of 0 is taken as the sign that no playback data exists.
+                if(Double.parseDouble(LatLon.split(",")[0])!=0)
+                {
+                    // LatLon holds segments separated by '>', points within a segment separated by
+                    // '@', and each point as "lat,lon". Location has the same shape and uses the
+                    // same i and j. Parkingtime, Arrival, Departure, Duration, Distance and Speed
+                    // are split on '@' and indexed by segment i.
+                    String[] sAllLatLonArr = LatLon.split(">");
+                    String[] sAllLocation = Location.split(">");
+
+                    Log.d("Length sAllLatLonArr", ""+sAllLatLonArr.length);
+                    for (int i = 0; i < sAllLatLonArr.length; i++) {
+                        String[] sTempLatLonArr = sAllLatLonArr[i].split("@");
+                        String[] sAllLocationTemp = sAllLocation[i].split("@");
+                        String[] sTempLocation = sAllLocationTemp;
+                        String[] sTempParking = Parkingtime.split("@");
+                        String[] sTempArrival = Arrival.split("@");
+                        String[] sTempDeparture = Departure.split("@");
+                        String[] sTempDuration = Duration.split("@");
+                        String[] sTempDistance = Distance.split("@");
+                        String[] sTempSpeed = Speed.split("@");
 
 
-                                Log.d("1st", new StringBuilder().append(i).append("").append(sTempLatLonArr[j]).append("").toString());
-                                // Heading from the previous point, used to rotate the vehicle marker
-                                float angle;
-                                // The first point of a segment has no predecessor, so both differences
-                                // are 0. atan2(0, 0) is 0, and the stored heading ends up as 450.
-                                if (j == 0) {
-                                    angle = (float) Math.atan2(Float.parseFloat(String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[0]) - Double.parseDouble(sTempLatLonArr[j].split(",")[0]))), Double.parseDouble(String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[1]) - Double.parseDouble(sTempLatLonArr[j].split(",")[1]))));
-                                } else {
+                        Double  Lat = null;
+                        Double Lon = null;
+                        Log.d("0st", "" + sAllLatLonArr[i]);
+                        Log.d("Length sTempLatLonArr", ""+sTempLatLonArr.length);
+                        for (int j = 0; j < sTempLatLonArr.length; j++) {
 
-                                    angle = (float) Math.atan2(Float.parseFloat(
-                                            String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[0])
-                                                    - Double.parseDouble(sTempLatLonArr[j - 1].split(",")[0])))
-                                            , Double.parseDouble(String.valueOf(Double
-                                                    .parseDouble(sTempLatLonArr[j].split(",")[1])
-                                                    - Double.parseDouble(sTempLatLonArr[j - 1].split(",")[1]))));
-                                }
-                                // Converts radians to degrees, folds the value into [0, 360), then
-                                // stores 360 - a + 90, so stored values lie in (90, 450]. Example: a
-                                // point due north of the previous one (lat diff above 0, lon diff 0)
-                                // gives 90 degrees and is stored as 360.
-                                angle = (float) (angle * (180 / Math.PI));
-                                angle = (360 + angle) % 360;
-                                angle = 360 - angle + 90;
-                                arrAngle.add(angle + "");
-                                latlng.add(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])));
-                                build.include(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])));
-                                // Every point of the first segment is a stop point and gets its own
-                                // start-flag marker.
-                                if (i == 0) {
-                                    latlngStop.add(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])));
-                                    // Marker data is
-                                    // "tag|vehicle|parking|arrival|departure|duration|distance|speed|alerts|location".
-                                    // The tooltip reads fields 0 to 9 by position, so no field may
-                                    // contain '|'.
-                                    marker = new MarkerOptions().position(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1]))).icon
-                                            (BitmapDescriptorFactory.fromBitmap(resizeMarker(R.drawable.map_start_flag))).
-                                            data("First|" + Vehicleno+"|"+sTempParking[i]+"|"+sTempArrival[i]+"|"+sTempDeparture[i]+"|"+sTempDuration[i]+"|"+sTempDistance[i]+"|"+sTempSpeed[i]+"|"+Alert+"|"+sTempLocation[j]);
-                                    googleMap.addMarker(marker);
-                                } else if (i == sAllLatLonArr.length - 1) {
-                                    marker = new MarkerOptions().position(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1]))).icon
-                                            (BitmapDescriptorFactory.fromBitmap(resizeMarker(R.drawable.map_end_flag))).
-                                            data("Last|" + Vehicleno+"|"+sTempParking[i]+"|"+sTempArrival[i]+"|"+sTempDeparture[i]+"|"+sTempDuration[i]+"|"+sTempDistance[i]+"|"+sTempSpeed[i]+"|"+Alert+"|"+sTempLocation[j]);
-                                    Lat = Double.parseDouble(sTempLatLonArr[j].split(",")[0]);
-                                    Lon = Double.parseDouble(sTempLatLonArr[j].split(",")[1]);
-                                } else {
-                                    Lat = Double.parseDouble(sTempLatLonArr[j].split(",")[0]);
-                                    Lon = Double.parseDouble(sTempLatLonArr[j].split(",")[1]);
 
-                                    // Middle segment i uses the drawable named "red" + i, for example
-                                    // red3 for segment 3. The tooltip looks up the same name from
-                                    // field 0.
-                                    int iStopImageId = getResources().getIdentifier("red" + i,"drawable", getPackageName());
-                                    marker = new MarkerOptions().position(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])))
-                                            .icon
-                                            (BitmapDescriptorFactory.fromBitmap(
-                                                    resizeMarker(iStopImageId))).
-                                            data(i + "|" + Vehicleno+"|"+sTempParking[i]+"|"+sTempArrival[i]+"|"+sTempDeparture[i]+"|"+sTempDuration[i]+"|"+sTempDistance[i]+"|"+sTempSpeed[i]+"|"+Alert+"|"+sTempLocation[j]);
-                                }
+                            Log.d("1st", new StringBuilder().append(i).append("").append(sTempLatLonArr[j]).append("").toString());
+                            // Heading from the previous point, used to rotate the vehicle marker
+                            float angle;
+                            // The first point of a segment has no predecessor, so both differences
+                            // are 0. atan2(0, 0) is 0, and the stored heading ends up as 450.
+                            if (j == 0) {
+                                angle = (float) Math.atan2(Float.parseFloat(String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[0]) - Double.parseDouble(sTempLatLonArr[j].split(",")[0]))), Double.parseDouble(String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[1]) - Double.parseDouble(sTempLatLonArr[j].split(",")[1]))));
+                            } else {
+
+                                angle = (float) Math.atan2(Float.parseFloat(
+                                        String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[0])
+                                                - Double.parseDouble(sTempLatLonArr[j - 1].split(",")[0])))
+                                        , Double.parseDouble(String.valueOf(Double
+                                                .parseDouble(sTempLatLonArr[j].split(",")[1])
+                                                - Double.parseDouble(sTempLatLonArr[j - 1].split(",")[1]))));
                             }
-
-                            // Lat and Lon stay null for the first segment, so unboxing throws here and
-                            // the catch moves on. Other segments add their final point as a stop and
-                            // its marker; the first segment has added its markers already.
-                            try {
-                                latlngStop.add(new LatLng(Lat, Lon));
-                            }
-                            catch (Exception e){
-                                e.printStackTrace();
-                            }
-                            if (i != 0) {
+                            // Converts radians to degrees, folds the value into [0, 360), then
+                            // stores 360 - a + 90, so stored values lie in (90, 450]. Example: a
+                            // point due north of the previous one (lat diff above 0, lon diff 0)
+                            // gives 90 degrees and is stored as 360.
+                            angle = (float) (angle * (180 / Math.PI));
+                            angle = (360 + angle) % 360;
+                            angle = 360 - angle + 90;
+                            arrAngle.add(angle + "");
+                            latlng.add(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])));
+                            build.include(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])));
+                            // Every point of the first segment is a stop point and gets its own
+                            // start-flag marker.
+                            if (i == 0) {
+                                latlngStop.add(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])));
+                                // Marker data is
+                                // "tag|vehicle|parking|arrival|departure|duration|distance|speed|alerts|location".
+                                // The tooltip reads fields 0 to 9 by position, so no field may
+                                // contain '|'.
+                                marker = new MarkerOptions().position(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1]))).icon
+                                        (BitmapDescriptorFactory.fromBitmap(resizeMarker(R.drawable.map_start_flag))).
+                                        data("First|" + Vehicleno+"|"+sTempParking[i]+"|"+sTempArrival[i]+"|"+sTempDeparture[i]+"|"+sTempDuration[i]+"|"+sTempDistance[i]+"|"+sTempSpeed[i]+"|"+Alert+"|"+sTempLocation[j]);
                                 googleMap.addMarker(marker);
+                            } else if (i == sAllLatLonArr.length - 1) {
+                                marker = new MarkerOptions().position(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1]))).icon
+                                        (BitmapDescriptorFactory.fromBitmap(resizeMarker(R.drawable.map_end_flag))).
+                                        data("Last|" + Vehicleno+"|"+sTempParking[i]+"|"+sTempArrival[i]+"|"+sTempDeparture[i]+"|"+sTempDuration[i]+"|"+sTempDistance[i]+"|"+sTempSpeed[i]+"|"+Alert+"|"+sTempLocation[j]);
+                                Lat = Double.parseDouble(sTempLatLonArr[j].split(",")[0]);
+                                Lon = Double.parseDouble(sTempLatLonArr[j].split(",")[1]);
+                            } else {
+                                Lat = Double.parseDouble(sTempLatLonArr[j].split(",")[0]);
+                                Lon = Double.parseDouble(sTempLatLonArr[j].split(",")[1]);
+
+                                // Middle segment i uses the drawable named "red" + i, for example
+                                // red3 for segment 3. The tooltip looks up the same name from
+                                // field 0.
+                                int iStopImageId = getResources().getIdentifier("red" + i,"drawable", getPackageName());
+                                marker = new MarkerOptions().position(new LatLng(Double.parseDouble(sTempLatLonArr[j].split(",")[0]), Double.parseDouble(sTempLatLonArr[j].split(",")[1])))
+                                        .icon
+                                        (BitmapDescriptorFactory.fromBitmap(
+                                                resizeMarker(iStopImageId))).
+                                        data(i + "|" + Vehicleno+"|"+sTempParking[i]+"|"+sTempArrival[i]+"|"+sTempDeparture[i]+"|"+sTempDuration[i]+"|"+sTempDistance[i]+"|"+sTempSpeed[i]+"|"+Alert+"|"+sTempLocation[j]);
                             }
                         }
-                        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-                            @Override
-                            public boolean onMarkerClick(Marker marker) {
-                                // Markers without data, such as the vehicle marker, do not open the
-                                // tooltip.
-                                if (marker.getData() != null) {
-                                    rLoyoutTolltip.setVisibility(View.VISIBLE);
-                                    ttVehcleNO.setText(marker.getData().toString().split("\\|")[1]);
-                                    ttVehcleNO.setVisibility(View.VISIBLE);
-                                    ttParking.setText(marker.getData().toString().split("\\|")[2]);
-                                    ttArrTime.setText(marker.getData().toString().split("\\|")[3]);
-                                    ttDepTime.setText(marker.getData().toString().split("\\|")[4]);
-                                    ttDuration.setText(marker.getData().toString().split("\\|")[5]);
-                                    ttDistance.setText(marker.getData().toString().split("\\|")[6]);
-                                    ttAvgSpeed.setText(marker.getData().toString().split("\\|")[7]);
-                                    ttAlert.setText(marker.getData().toString().split("\\|")[8]);
-                                    ttLocation.setText(marker.getData().toString().split("\\|")[9]);
-                                    if (marker.getData().toString().split("\\|")[0].equals("First")) {
-                                        imgParking.setImageDrawable(getResources().getDrawable(R.drawable.start_flag));
-                                    } else if (marker.getData().toString().split("\\|")[0].equals("Last")) {
-                                        imgParking.setImageDrawable(getResources().getDrawable(R.drawable.end_flag));
-                                    } else {
-                                        int iStopImageId = getResources().getIdentifier("red" + marker.getData().toString().split("\\|")[0],
-                                                "drawable", getPackageName());
-                                        imgParking.setImageDrawable(getResources().getDrawable(iStopImageId));
-                                    }
+
+                        // Lat and Lon stay null for the first segment, so unboxing throws here and
+                        // the catch moves on. Other segments add their final point as a stop and
+                        // its marker; the first segment has added its markers already.
+                        try {
+                            latlngStop.add(new LatLng(Lat, Lon));
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        if (i != 0) {
+                            googleMap.addMarker(marker);
+                        }
+                    }
+                    googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                        @Override
+                        public boolean onMarkerClick(Marker marker) {
+                            // Markers without data, such as the vehicle marker, do not open the
+                            // tooltip.
+                            if (marker.getData() != null) {
+                                rLoyoutTolltip.setVisibility(View.VISIBLE);
+                                ttVehcleNO.setText(marker.getData().toString().split("\\|")[1]);
+                                ttVehcleNO.setVisibility(View.VISIBLE);
+                                ttParking.setText(marker.getData().toString().split("\\|")[2]);
+                                ttArrTime.setText(marker.getData().toString().split("\\|")[3]);
+                                ttDepTime.setText(marker.getData().toString().split("\\|")[4]);
+                                ttDuration.setText(marker.getData().toString().split("\\|")[5]);
+                                ttDistance.setText(marker.getData().toString().split("\\|")[6]);
+                                ttAvgSpeed.setText(marker.getData().toString().split("\\|")[7]);
+                                ttAlert.setText(marker.getData().toString().split("\\|")[8]);
+                                ttLocation.setText(marker.getData().toString().split("\\|")[9]);
+                                if (marker.getData().toString().split("\\|")[0].equals("First")) {
+                                    imgParking.setImageDrawable(getResources().getDrawable(R.drawable.start_flag));
+                                } else if (marker.getData().toString().split("\\|")[0].equals("Last")) {
+                                    imgParking.setImageDrawable(getResources().getDrawable(R.drawable.end_flag));
+                                } else {
+                                    int iStopImageId = getResources().getIdentifier("red" + marker.getData().toString().split("\\|")[0],
+                                            "drawable", getPackageName());
+                                    imgParking.setImageDrawable(getResources().getDrawable(iStopImageId));
                                 }
-                                // Returning false keeps the default marker click behaviour.
-                                return false;
                             }
-                        });
+                            // Returning false keeps the default marker click behaviour.
+                            return false;
+                        }
+                    });
 
-                        //Add all geo coordinates to the polyline option
-                        polyOption.addAll(latlng);
+                    //Add all geo coordinates to the polyline option
+                    polyOption.addAll(latlng);
 
-                        //Set polyline color and width
-                        polyOption.color(Color.BLUE);
-                        polyOption.width(4);
-                        // The bounds cover every route point and get 100 px of padding.
-                        googleMap.addPolyline(polyOption);
-                        //Fit the camera to the whole route
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build.build(), 100));
-                    }
-                    else{
-                        Toast.makeText(Playback.this,"Playback data is not available.",Toast.LENGTH_LONG).show();
-                    }
-
-                } catch (JSONException e) {
-                    Log.d("Exception", "" + e.getMessage());
-                    e.printStackTrace();
+                    //Set polyline color and width
+                    polyOption.color(Color.BLUE);
+                    polyOption.width(4);
+                    // The bounds cover every route point and get 100 px of padding.
+                    googleMap.addPolyline(polyOption);
+                    //Fit the camera to the whole route
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build.build(), 100));
                 }
+                else{
+                    Toast.makeText(Playback.this,"Playback data is not available.",Toast.LENGTH_LONG).show();
+                }
+
+            } catch (JSONException e) {
+                Log.d("Exception", "" + e.getMessage());
+                e.printStackTrace();
             }
 
         }

@@ -162,7 +162,7 @@ public class GcmIntentService extends IntentService {
     public void createNotification(String msg) {
         Intent notificationIntent = new Intent(this, Notification.class);
         notificationIntent.putExtra("msg", msg);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setSmallIcon(imageIcon);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notification.setTicker("" + SERVER_NAME);
