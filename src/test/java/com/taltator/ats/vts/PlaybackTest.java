@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,6 +84,14 @@ public class PlaybackTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The moving vehicle marker, the one marker without tooltip data, or null. */
+    private Marker vehicle() {
+        for (Marker m : map.getMarkers())
+            if (m.getData() == null)
+                return m;
+        return null;
+    }
+
     private void showRoute(String toast) {
         activity.findViewById(R.id.imgRoute).performClick();
         waitFor(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -100,7 +109,7 @@ public class PlaybackTest extends ServerTestBase {
             if (m.getData().toString().startsWith("1|"))
                 stop = m;
         }
-        assertEquals("[First, First, 1, Last]", kinds.toString());
+        assertEquals("[First, 1, Last]", kinds.toString());
         assertEquals(7, map.getPolylines().get(0).getPoints().size());
 
         map.performMarkerClick(stop);
@@ -117,8 +126,8 @@ public class PlaybackTest extends ServerTestBase {
         waitFor(() -> "play".equals(playTag()));
         List<Marker> markers = map.getMarkers();
         List<?> route = map.getPolylines().get(0).getPoints();
-        assertEquals(5, markers.size());
-        assertEquals(route.get(route.size() - 1), markers.get(4).getPosition());
+        assertEquals(4, markers.size());
+        assertEquals(route.get(route.size() - 1), markers.get(3).getPosition());
     }
 
     @Test
@@ -143,5 +152,34 @@ public class PlaybackTest extends ServerTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         open("101");
         assertTrue(alerts().contains("No Internet Connection|Please check your internet connection and try again."));
+    }
+
+    @Test
+    public void newRoutePlaysFromItsFirstPoint() {
+        open("101");
+        waitFor(() -> map.getPolylines().size() == 1);
+        List<?> first = map.getPolylines().get(0).getPoints();
+        pressPlay();
+        waitFor(() -> vehicle() != null && vehicle().getPosition().equals(first.get(2)));
+        pressPlay();
+        assertEquals("play", playTag());
+
+        setDate(R.id.imgFromdate, 1);
+        activity.findViewById(R.id.imgRoute).performClick();
+        waitFor(() -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() > first.size());
+        List<?> second = map.getPolylines().get(0).getPoints();
+        assertEquals(second.size(), ReflectionHelpers.<List<?>>getField(activity, "arrAngle").size());
+        pressPlay();
+        waitFor(() -> vehicle() != null);
+        assertEquals(second.get(0), vehicle().getPosition());
+    }
+
+    @Test
+    public void noReplyShowsNoRoute() throws Exception {
+        dropConnections();
+        open("101");
+        View progress = activity.findViewById(R.id.pb_playback);
+        waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        assertTrue(map.getPolylines().isEmpty());
     }
 }

@@ -509,7 +509,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
             String token = "Playback|" + vehicle_id + "|" + fromdate + "|" + todate + "|";
             try {
                 response = connection.EstablishConnection(getApplicationContext(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -527,19 +527,25 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("playback",result);
+            Log.d("playback","" + result);
             pb_playback.setVisibility(View.INVISIBLE);
             // Clearing the map also removes the vehicle marker. The lists are emptied so a new
-            // route replaces the old one instead of being appended to it.
+            // route replaces the old one instead of being appended to it, and play starts again
+            // from its first point.
             googleMap.clear();
             latlng.clear();
             latlngStop.clear();
+            arrAngle.clear();
+            iTemp = 0;
             PolylineOptions polyOption = new PolylineOptions();
             LatLngBounds.Builder build = new LatLngBounds.Builder();
             LatLon = null;
 
             String Location=null,Parkingtime = null, Arrival = null,Departure = null,Vehicleno = null,Duration = null,Distance = null,Speed = null;
 
+            if (result == null) {
+                return;
+            }
             try {
                 String Alert = null;
                 JSONArray array = new JSONArray(result);
@@ -655,15 +661,17 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                         }
 
                         // Lat and Lon stay null for the first segment, so unboxing throws here and
-                        // the catch moves on to adding the marker. Other segments add their final
-                        // point as a stop.
+                        // the catch moves on. Other segments add their final point as a stop and
+                        // its marker; the first segment has added its markers already.
                         try {
                             latlngStop.add(new LatLng(Lat, Lon));
                         }
                         catch (Exception e){
                             e.printStackTrace();
                         }
-                        googleMap.addMarker(marker);
+                        if (i != 0) {
+                            googleMap.addMarker(marker);
+                        }
                     }
                     googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
@@ -763,6 +771,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerAddMarker != null) {
+            timerAddMarker.cancel();
+        }
     }
 
     /**
