@@ -1,12 +1,14 @@
 package com.taltator.ats.vts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.taltator.ats.vts.Fragment.Dashboard;
 import com.taltator.ats.vts.Fragment.DashboardDetail;
 import com.taltator.ats.vts.Main.Alert;
+import com.taltator.ats.vts.Main.ContextURL;
 import com.taltator.ats.vts.Main.MainActivity;
 
 import org.junit.Test;
@@ -21,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class DashboardTest extends ServerTestBase {
 
@@ -95,5 +103,26 @@ public class DashboardTest extends ServerTestBase {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "Sorry Fail to connect".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", text(R.id.txtTotal));
+    }
+
+    @Test
+    public void noReplySaysSorryFailToConnectUnlessTheUserHasLeft() throws Exception {
+        logIn();
+        dropConnections();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "Sorry Fail to connect".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(R.id.txtTotal));
+
+        // the user goes back out of the app before a server at 127.0.0.4 drops the request
+        ShadowToast.reset();
+        try (ServerSocket silent = new ServerSocket(ContextURL.SERVER_PORT, 50, InetAddress.getByName("127.0.0.4"))) {
+            prefs.edit().putString("IPADDRESS", "127.0.0.4").apply();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

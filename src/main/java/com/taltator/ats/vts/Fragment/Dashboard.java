@@ -362,7 +362,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
             String token = "Dashboard|" + params[0];
             try {
                 response = socketConnection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -374,11 +374,14 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             anim.start();
-            // The literal "Sorry Fail to connect" marks a failed connection. In that case the
-            // loading animation is left running, because clearAnimation only happens on the other
-            // branch.
-            if (result.equals("Sorry Fail to connect")) {
+            // No reply (null) or the literal "Sorry Fail to connect" marks a failed connection. In
+            // that case the loading animation is left running, because clearAnimation only happens
+            // on the other branch.
+            if (result == null || result.equals("Sorry Fail to connect")) {
 
                 Toast.makeText(getActivity(), "Sorry Fail to connect", Toast.LENGTH_LONG).show();
 
@@ -488,7 +491,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Log.e("response", response);
+            Log.e("response", "" + response);
             return response;
         }
 
