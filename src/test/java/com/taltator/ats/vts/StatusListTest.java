@@ -3,6 +3,7 @@ package com.taltator.ats.vts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +177,19 @@ public class StatusListTest extends ServerTestBase {
         assertTrue(dialog.isShowing());
         assertArrayEquals(new int[]{R.drawable.dd_ing_green, R.drawable.dd_ac_green, R.drawable.dd_pwr_green,
                 R.drawable.dd_gps_green}, icons(0));
+    }
+
+    @Test
+    public void noReplyHidesTheProgressAndLeavesTheListEmpty() throws Exception {
+        logIn();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView total = activity.findViewById(R.id.txtTotal);
+        waitFor(() -> total.getText().toString().contains("\n"));
+        dropConnections();
+        total.performClick();
+        waitFor(() -> shown() instanceof DashboardDetail && shown().getView() != null);
+        View progress = shown().getView().findViewById(R.id.pbDD);
+        waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        assertNull(((ListView) shown().getView().findViewById(R.id.lvDashboardDetail)).getAdapter());
     }
 }

@@ -286,12 +286,13 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
     }
 
     /**
-     * Fetches the port names and seeds the database. The shared response field is returned, so
-     * after a failed call the result is whatever that field last held.
+     * Fetches the port names and seeds the database. The shared response field is cleared first,
+     * so a failed call returns null and not what the field last held.
      */
     private class getPortListTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
+            response = null;
             try {
                 response = connection.EstablishConnection(getActivity(), params[0]);
             } catch (Exception e) {
@@ -311,7 +312,7 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.e("JSON_PORTINFO", result);
+            Log.e("JSON_PORTINFO", "" + result);
             progressDialog.dismiss();
             try {
                 // Each port name found in the reply is inserted with a default flag. Ignition, AC,
@@ -367,9 +368,10 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
             } else {
                 token = "DashboardDetail|" + userid + "|" + vehicleStatus + "|";
             }
+            response = null;
             try {
                 response = connection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -384,61 +386,64 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.e("JSON_dashboardetail", result);
+            Log.e("JSON_dashboardetail", "" + result);
             try {
                 // The progress bar is hidden before parsing, so it goes away even when the reply
                 // cannot be parsed.
                 pbDD.setVisibility(View.INVISIBLE);
                 swipeRefresh.setRefreshing(false);
                 // The reply must be a JSON array of vehicle objects. A missing required key throws
-                // JSONException. That stops the loop, and no new adapter is set for this load.
-                JSONArray array = new JSONArray(result);
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    VEHICLEID = object.getInt("VEHICLE_ID");
-                    VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
-                    VEHICLESTATUS = object.getString("VEHICLESTATUS");
-                    LOCATIONVEHICLE = object.getString("LOCATION");
-                    VEHICLETYPE = object.getString("VEHICLETYPE");
-                    DRIVER_NO = object.getString("DRIVER_NO");
-                    ddLat = object.getString("LAT");
-                    ddLon = object.getString("LON");
-                    IGN = object.getString("IGNITIONPORT");
-                    AC = object.getString("ACPORT");
-                    PWR = object.getString("POWERPORT");
-                    GPS = object.getString("GPSPORT");
-                    IMEINO = object.getString("IMEINO");
-                    FUELPORT = object.getString("FUELPORT");
-                    TANKPORT = object.getString("TANKPORT");
-                    DOORPORT = object.getString("DOORPORT");
-                    TEMPRATUREPORT = object.getString("TEMPRATUREPORT");
-                    DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
-                    // IMMOBILIZE and SECURITY are optional keys and default to "Off" when absent.
-                    if(object.has("IMMOBILIZE")){
-                        IMMOBILIZE = object.getString("IMMOBILIZE");
+                // JSONException. That stops the loop, and no new adapter is set for this load, as
+                // with no reply (null).
+                if (result != null) {
+                    JSONArray array = new JSONArray(result);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        VEHICLEID = object.getInt("VEHICLE_ID");
+                        VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
+                        VEHICLESTATUS = object.getString("VEHICLESTATUS");
+                        LOCATIONVEHICLE = object.getString("LOCATION");
+                        VEHICLETYPE = object.getString("VEHICLETYPE");
+                        DRIVER_NO = object.getString("DRIVER_NO");
+                        ddLat = object.getString("LAT");
+                        ddLon = object.getString("LON");
+                        IGN = object.getString("IGNITIONPORT");
+                        AC = object.getString("ACPORT");
+                        PWR = object.getString("POWERPORT");
+                        GPS = object.getString("GPSPORT");
+                        IMEINO = object.getString("IMEINO");
+                        FUELPORT = object.getString("FUELPORT");
+                        TANKPORT = object.getString("TANKPORT");
+                        DOORPORT = object.getString("DOORPORT");
+                        TEMPRATUREPORT = object.getString("TEMPRATUREPORT");
+                        DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
+                        // IMMOBILIZE and SECURITY are optional keys and default to "Off" when absent.
+                        if(object.has("IMMOBILIZE")){
+                            IMMOBILIZE = object.getString("IMMOBILIZE");
+                        }
+                        else {
+                            IMMOBILIZE = "Off";
+                        }
+                        if(object.has("SECURITY")){
+                            SECURITY = object.getString("SECURITY");
+                        }
+                        else {
+                            SECURITY = "Off";
+                        }
+                        try {
+                            // isIMMOBILIZE and isSECURITY are never reassigned in this class, so every
+                            // row gets "FALSE".
+                            DashboardDetailItem tp = new DashboardDetailItem(VEHICLEID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATIONVEHICLE, VEHICLETYPE, DRIVER_NO, ddLat, ddLon, IMEINO, IGN, AC, FUELPORT, PWR, TANKPORT, DOORPORT, TEMPRATUREPORT, GPS,IMMOBILIZE,SECURITY,isIMMOBILIZE,isSECURITY,DATA_RECEIVED_TIME);
+                            detailItemArrayList.add(tp);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    else {
-                        IMMOBILIZE = "Off";
-                    }
-                    if(object.has("SECURITY")){
-                        SECURITY = object.getString("SECURITY");
-                    }
-                    else {
-                        SECURITY = "Off";
-                    }
-                    try {
-                        // isIMMOBILIZE and isSECURITY are never reassigned in this class, so every
-                        // row gets "FALSE".
-                        DashboardDetailItem tp = new DashboardDetailItem(VEHICLEID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATIONVEHICLE, VEHICLETYPE, DRIVER_NO, ddLat, ddLon, IMEINO, IGN, AC, FUELPORT, PWR, TANKPORT, DOORPORT, TEMPRATUREPORT, GPS,IMMOBILIZE,SECURITY,isIMMOBILIZE,isSECURITY,DATA_RECEIVED_TIME);
-                        detailItemArrayList.add(tp);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // A new adapter is built on each load. The search filter and the item clicks use
+                    // this instance.
+                    detaiAdapter = new DashboardDetailAdapter(getActivity(), detailItemArrayList);
+                    lvDD.setAdapter(detaiAdapter);
                 }
-                // A new adapter is built on each load. The search filter and the item clicks use
-                // this instance.
-                detaiAdapter = new DashboardDetailAdapter(getActivity(), detailItemArrayList);
-                lvDD.setAdapter(detaiAdapter);
 
             } catch (JSONException e) {
                 e.printStackTrace();
