@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +18,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.taltator.ats.vts.Fragment.Dashboard;
 import com.taltator.ats.vts.Fragment.LiveTracking;
 import com.taltator.ats.vts.Main.Alert;
+import com.taltator.ats.vts.Main.ContextURL;
 import com.taltator.ats.vts.Main.MainActivity;
 import com.taltator.ats.vts.Main.Playback;
 
@@ -26,11 +31,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pl.mg6.android.maps.extensions.GoogleMap;
 import pl.mg6.android.maps.extensions.Marker;
@@ -89,6 +101,14 @@ public class LiveTrackingTest extends ServerTestBase {
         ListView list = (ListView) activity.findViewById(listId);
         for (int row : rows)
             list.performItemClick(null, row, 0);
+    }
+
+    /** Waits for the replies of the tasks started so far and runs what they do with them. */
+    private static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void openFilter() {
@@ -205,5 +225,78 @@ public class LiveTrackingTest extends ServerTestBase {
 
     private static int icon(Dialog dialog) {
         return shadowOf(((TextView) dialog.findViewById(R.id.imgImmbilizer)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
+    public void refreshOfOneChosenVehicleUpdatesItsTooltip() {
+        openFilter();
+        pick(R.id.lvCompany, 0);
+        click(R.id.btnVehicle);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.lvVehicle)).getCount() == 7);
+        pick(R.id.lvVehicle, 1);
+        click(R.id.btnDone);
+        waitFor(() -> "GJ01AB1234".equals(text(R.id.tt_v_number)));
+        ((TextView) activity.findViewById(R.id.tt_v_number)).setText("");
+        controller.pause().resume();
+        waitFor(() -> "GJ01AB1234".equals(text(R.id.tt_v_number)));
+    }
+
+    @Test
+    public void doneWithNothingChosenKeepsAllVehiclesOnRefresh() {
+        openFilter();
+        map.clear();
+        done("[101, 102, 103, 104, 105]");
+        map.clear();
+        controller.pause().resume();
+        waitFor(() -> shown().size() == 5);
+    }
+
+    @Test
+    public void noReplyLeavesMapAndListsAsTheyAre() throws Exception {
+        openFilter();
+        pick(R.id.lvCompany, 0);
+        dropConnections();
+        click(R.id.btnVehicle);
+        settle();
+        click(R.id.btnGroup);
+        settle();
+        click(R.id.btnDone);
+        settle();
+        assertEquals("Fail to connect internet.", ShadowToast.getTextOfLatestToast());
+        tracking.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+        settle();
+        map.performMarkerClick(map.getMarkers().get(0));
+        settle();
+        click(R.id.ttSetting);
+        settle();
+        assertEquals(5, shown().size());
+    }
+
+    @Test
+    public void repliesAfterGoingBackAreDropped() throws Exception {
+        openFilter();
+        pick(R.id.lvCompany, 0);
+        try (ServerSocket late = new ServerSocket(ContextURL.SERVER_PORT, 50, InetAddress.getByName("127.0.0.4"))) {
+            prefs.edit().putString("IPADDRESS", "127.0.0.4").apply();
+            click(R.id.btnVehicle);
+            click(R.id.btnDone);
+            try (Socket vehicles = late.accept()) {
+                new DataInputStream(vehicles.getInputStream()).readUTF();
+                activity.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+                vehicles.getOutputStream().write("[{\"VEHICLEID\":\"101\",\"VEHICLENO\":\"GJ01AB1234\"}]\n".getBytes());
+            }
+        }
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Dashboard);
+    }
+
+    @Test
+    public void withoutConnectionTheRefreshOfAStoredFilterSaysNoConnection() {
+        prefs.edit().putString("spToken", "0").apply();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((ListView) activity.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 0);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.res.ResourcesCompat;
 import android.util.Log;
@@ -354,46 +355,54 @@ e.printStackTrace();
     @Override
     public void onResume() {
         super.onResume();
+        if (timerLiveTrack != null)
+            timerLiveTrack.cancel();
         timerLiveTrack = new Timer();
+        // The Handler is created on the UI thread, so each tick starts its task there.
+        final Handler handlerTimerTask = new Handler();
         doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
-                try{
-                String VehId = "0";
-                sp = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
-                if (sp.contains("spToken")) {
-                    String spToken = sp.getString("spToken", "0");
-                    new RefreshLiveTrackingTask().execute(spToken);
-                } else {
-                    if (sp.contains("VehID"))
-                        try {
-                            VehId = sp.getString("VehID", "");
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                handlerTimerTask.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
+                        String VehId = "0";
+                        sp = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
+                        if (sp.contains("spToken") && !internetStatus.equals("No")) {
+                            String spToken = sp.getString("spToken", "0");
+                            new RefreshLiveTrackingTask().execute(spToken);
+                        } else {
+                            if (sp.contains("VehID"))
+                                try {
+                                    VehId = sp.getString("VehID", "");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            Log.d("VehicleList", VehId);
+                            Log.d("LiveTrackingFragment", "doAsynchronousTask");
+                            if (internetStatus.equals("No")) {
+                                NetworkCheck.onCreateDialog(getActivity());
+                            } else {
+                                if (!VehId.equals("0"))
+                                if(sp.getBoolean("isSingleVehicle",false))
+                                    new getToolTipTask().execute(VehId);
+                                else
+                                    new RefreshLiveTrackingTask().execute(VehId + "");
+                                else {
+                                    if (isTooltipRefresh) {
+                                        if(vehicle_id!=null)
+                                        new getToolTipTask().execute(vehicle_id);
+                                    } else
+                                        new RefreshLiveTrackingTask().execute(VehId + "");
+                                }
+                            }
+                            Log.d("Refresh", "Refresh");
+                            isZoom = isZoom + 1;
                         }
-                    Log.d("VehicleList", VehId);
-                    Log.d("LiveTrackingFragment", "doAsynchronousTask");
-                    if (internetStatus.equals("No")) {
-                        NetworkCheck.onCreateDialog(getActivity());
-                    } else {
-                        if (!VehId.equals("0"))
-                        if(sp.getBoolean("isSingleVehicle",false))
-                            new getToolTipTask().execute(VehId);
-                        else
-                            new RefreshLiveTrackingTask().execute(VehId + "");
-                        else {
-                            if (isTooltipRefresh) {
-                                if(vehicle_id!=null)
-                                new getToolTipTask().execute(vehicle_id);
-                            } else
-                                new RefreshLiveTrackingTask().execute(VehId + "");
-                        }
+                        }catch(Exception ex){ex.printStackTrace();}
                     }
-                    Log.d("Refresh", "Refresh");
-                    isZoom = isZoom + 1;
-                }
-                }catch(Exception ex){};
-
+                });
             }
         };
 
@@ -782,7 +791,7 @@ e.printStackTrace();
                 break;
             case R.id.btnDone:
                 //Done button for filter
-                String spToken = "";
+                String spToken = "0";
                 if (retailTooltip.getVisibility() == View.VISIBLE) {
                     retailTooltip.setAnimation(this.animCloseTooltip);
                     retailTooltip.setVisibility(View.INVISIBLE);
@@ -1155,8 +1164,7 @@ e.printStackTrace();
                 } else {
                     lvGroup.setItemChecked(0, false);
                 }
-                // falls through: the same position is also applied to the vehicle list
-
+                break;
             case R.id.lvVehicle:
                 if (position == 0) {
                     if (!lvVehicle.isItemChecked(0)) {
@@ -1284,58 +1292,60 @@ e.printStackTrace();
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.e("JSON_SWITCH", s);
-            try {
-            		JSONArray jsonArray = new JSONArray(s.toString());
-            		if(jsonArray.length()>0){
-            			for (int i = 0; i < jsonArray.length(); i++) {
-            				JSONObject object = jsonArray.getJSONObject(i);
-            				try {
-            					if (object.has("IMMOBILIZE")) {
-            						if(object.getString("IMMOBILIZE").equals("On")){
-            							IMMOBILIZEACTION = "On";
-            							swImmobilize.setCheckedNoEvent(true);
-            						}else{
-            							IMMOBILIZEACTION = "Off";
-            							swImmobilize.setCheckedNoEvent(false);
-            						}
-            					}
-            					if (object.has("SECURITY")) {
-            						if(object.getString("SECURITY").equals("On")){
-            							SECURITYACTION = "On";
-            							swSecurity.setCheckedNoEvent(true);
-            						}else{
-            							SECURITYACTION = "Off";
-            							swSecurity.setCheckedNoEvent(false);
-            						}
-            					}
-            					if (object.has("IMMOBILIZESTATUS")) {
-            						IMMOBILIZESTATUS = object.getString("IMMOBILIZESTATUS");
-            					}
-            					if (object.has("SECURITYSTATUS")) {
-            						SECURITYSTATUS = object.getString("SECURITYSTATUS");
-            					}
+            Log.e("JSON_SWITCH", "" + s);
+            if (s != null) {
+                try {
+                		JSONArray jsonArray = new JSONArray(s.toString());
+                		if(jsonArray.length()>0){
+                			for (int i = 0; i < jsonArray.length(); i++) {
+                				JSONObject object = jsonArray.getJSONObject(i);
+                				try {
+                					if (object.has("IMMOBILIZE")) {
+                						if(object.getString("IMMOBILIZE").equals("On")){
+                							IMMOBILIZEACTION = "On";
+                							swImmobilize.setCheckedNoEvent(true);
+                						}else{
+                							IMMOBILIZEACTION = "Off";
+                							swImmobilize.setCheckedNoEvent(false);
+                						}
+                					}
+                					if (object.has("SECURITY")) {
+                						if(object.getString("SECURITY").equals("On")){
+                							SECURITYACTION = "On";
+                							swSecurity.setCheckedNoEvent(true);
+                						}else{
+                							SECURITYACTION = "Off";
+                							swSecurity.setCheckedNoEvent(false);
+                						}
+                					}
+                					if (object.has("IMMOBILIZESTATUS")) {
+                						IMMOBILIZESTATUS = object.getString("IMMOBILIZESTATUS");
+                					}
+                					if (object.has("SECURITYSTATUS")) {
+                						SECURITYSTATUS = object.getString("SECURITYSTATUS");
+                					}
             					
-            				} catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                				} catch (Exception e) {
+                                    e.printStackTrace();
+                                }
 
-            			}
-            		}else{
-            			IMMOBILIZEACTION = "Off";
-            			SECURITYACTION = "Off";
-            			swImmobilize.setCheckedNoEvent(false);
-            			swSecurity.setCheckedNoEvent(false);
-            		}
-            		setSecurityImmobilizeStatus();
-            		swImmobilize.setOnCheckedChangeListener(LiveTracking.this);
-                	swSecurity.setOnCheckedChangeListener(LiveTracking.this);
-            } catch (JSONException e) {
-                e.printStackTrace();
+                			}
+                		}else{
+                			IMMOBILIZEACTION = "Off";
+                			SECURITYACTION = "Off";
+                			swImmobilize.setCheckedNoEvent(false);
+                			swSecurity.setCheckedNoEvent(false);
+                		}
+                		setSecurityImmobilizeStatus();
+                		swImmobilize.setOnCheckedChangeListener(LiveTracking.this);
+                    	swSecurity.setOnCheckedChangeListener(LiveTracking.this);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (s.equals("[]")) {
+                    Log.e("s", s);
+                } 
             }
-            if (s.equals("[]")) {
-                Log.e("s", s);
-            } 
             pdCommand.dismiss();
             dialogImmobilize.show();
         }
@@ -1409,7 +1419,7 @@ e.printStackTrace();
             String token = "getGroup|" + params[0] + "|" + spuserId + "|";
             try {
                 response = connection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1425,34 +1435,39 @@ e.printStackTrace();
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("company", result);
+            if (getActivity() == null) {
+                return;
+            }
+            Log.d("company", "" + result);
             pbFilter.setVisibility(View.INVISIBLE);
-            try {
-                JSONArray array = new JSONArray(result);
-                alGroupId.clear();
-                alGroupName.clear();
-                alGroupId.add("0");
-                alGroupName.add("All");
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    String GROUPID = object.getString("GROUPID");
-                    String GROUPNAME = object.getString("GROUPNAME");
-                    if(GROUPID.equals("0")){
-                    	Toast.makeText(getActivity(), "No group available", Toast.LENGTH_LONG).show();
-                    	alGroupId.clear();
-                        alGroupName.clear();
-                    	return;
-                    }else{
-                    	alGroupName.add(GROUPNAME);
-                        alGroupId.add(GROUPID);
+            if (result != null) {
+                try {
+                    JSONArray array = new JSONArray(result);
+                    alGroupId.clear();
+                    alGroupName.clear();
+                    alGroupId.add("0");
+                    alGroupName.add("All");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        String GROUPID = object.getString("GROUPID");
+                        String GROUPNAME = object.getString("GROUPNAME");
+                        if(GROUPID.equals("0")){
+                        	Toast.makeText(getActivity(), "No group available", Toast.LENGTH_LONG).show();
+                        	alGroupId.clear();
+                            alGroupName.clear();
+                        	return;
+                        }else{
+                        	alGroupName.add(GROUPNAME);
+                            alGroupId.add(GROUPID);
+                        }
                     }
+                    lvGroup.setVisibility(View.VISIBLE);
+                    arrGroup = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alGroupName);
+                    lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    lvGroup.setAdapter(arrGroup);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                lvGroup.setVisibility(View.VISIBLE);
-                arrGroup = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alGroupName);
-                lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                lvGroup.setAdapter(arrGroup);
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
 
         }
@@ -1475,7 +1490,7 @@ e.printStackTrace();
             Log.d("token", token);
             try {
                 response = connection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1491,43 +1506,48 @@ e.printStackTrace();
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("Vehicle", result);
+            if (getActivity() == null) {
+                return;
+            }
+            Log.d("Vehicle", "" + result);
             pb_liveTracking.setVisibility(View.INVISIBLE);
             filterPanel.setVisibility(View.VISIBLE);
-            try {
-                JSONArray array = new JSONArray(result);
-                alVehicleList.clear();
-                alVehicleId.clear();
-                alVehicleId.add("0");
-                alVehicleList.add("All");
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    String svehicleid = object.getString("VEHICLEID");
-                    String svehicleno = object.getString("VEHICLENO");
-                    alVehicleList.add(svehicleno);
-                    alVehicleId.add(svehicleid);
-                }
-
-                lvGroup.setVisibility(View.GONE);
-                lvVehicle.setVisibility(View.VISIBLE);
-                arrVehicle = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alVehicleList);
-                lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                lvVehicle.setAdapter(arrVehicle);
-                String[] temp = sp.getString("VehID", "").split(",");
+            if (result != null) {
                 try {
-
-                    for (int i = 0, j = 0; i < lvVehicle.getAdapter().getCount(); i++) {
-                        if (alVehicleId.get(i).equals(temp[j])) {
-                            lvVehicle.setItemChecked(i, true);
-                            j++;
-                        }
-
+                    JSONArray array = new JSONArray(result);
+                    alVehicleList.clear();
+                    alVehicleId.clear();
+                    alVehicleId.add("0");
+                    alVehicleList.add("All");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        String svehicleid = object.getString("VEHICLEID");
+                        String svehicleno = object.getString("VEHICLENO");
+                        alVehicleList.add(svehicleno);
+                        alVehicleId.add(svehicleid);
                     }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+
+                    lvGroup.setVisibility(View.GONE);
+                    lvVehicle.setVisibility(View.VISIBLE);
+                    arrVehicle = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alVehicleList);
+                    lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    lvVehicle.setAdapter(arrVehicle);
+                    String[] temp = sp.getString("VehID", "").split(",");
+                    try {
+
+                        for (int i = 0, j = 0; i < lvVehicle.getAdapter().getCount(); i++) {
+                            if (alVehicleId.get(i).equals(temp[j])) {
+                                lvVehicle.setItemChecked(i, true);
+                                j++;
+                            }
+
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
     }
@@ -1542,7 +1562,7 @@ e.printStackTrace();
             String token = "getCompany|" + spuserId + "|";
             try {
                 response = connection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1558,25 +1578,27 @@ e.printStackTrace();
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("company", result);
+            Log.d("company", "" + result);
             pbFilter.setVisibility(View.INVISIBLE);
             filterPanel.setVisibility(View.VISIBLE);
             String companyID, companyName;
-            try {
-                JSONArray array = new JSONArray(result);
-                alCompanyName.clear();
-                alCompanyId.clear();
-                alCompanyId.add("0");
-                alCompanyName.add("All");
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    companyID = object.getString("COMPANYID");
-                    companyName = object.getString("COMPANYNAME");
-                    alCompanyName.add(companyName);
-                    alCompanyId.add(companyID);
+            if (result != null) {
+                try {
+                    JSONArray array = new JSONArray(result);
+                    alCompanyName.clear();
+                    alCompanyId.clear();
+                    alCompanyId.add("0");
+                    alCompanyName.add("All");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        companyID = object.getString("COMPANYID");
+                        companyName = object.getString("COMPANYNAME");
+                        alCompanyName.add(companyName);
+                        alCompanyId.add(companyID);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
     }
@@ -1593,7 +1615,7 @@ e.printStackTrace();
             Log.e("TOKEN_TOOLTIP", token);
             try {
                 response = connection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1609,104 +1631,109 @@ e.printStackTrace();
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             Log.e("Tooltip_JSON", "" + result);
             pb_liveTracking.setVisibility(View.INVISIBLE); 
-            if (result.contains("COUNTER")) {
-                googleMap.clear();
-                Toast.makeText(getActivity(), "No Data for this vehicle", Toast.LENGTH_SHORT).show();
-            } else {
-                try {
-                    JSONArray array = new JSONArray(result);
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.getJSONObject(i);
-                        VEHICLE_ID = object.getInt("VEHICLE_ID");
-                        VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
-                        LOCATIONVEHICLE = object.getString("LOCATION");
-                        DRIVER_NO = object.getString("DRIVER_NO");
-                        DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
-                        ALERT = object.getString("ALERT");
-                        IGNITIONPORT = object.getString("IGNITIONPORT");
-                        ACPORT = object.getString("ACPORT");
-                        POWERPORT = object.getString("POWERPORT");
-                        GPSPORT = object.getString("GPSPORT");
-                        TRAVELDURATION = object.getString("TRAVELDURATION");
-                        TRAVELDISTANCE = object.getString("TRAVELDISTANCE");
-                        SPEED = object.getString("SPEED");
-                        ODOMETER = object.getString("ODOMETER");
-                        FUEL = object.getString("FUEL");
+            if (result != null) {
+                if (result.contains("COUNTER")) {
+                    googleMap.clear();
+                    Toast.makeText(getActivity(), "No Data for this vehicle", Toast.LENGTH_SHORT).show();
+                } else {
+                    try {
+                        JSONArray array = new JSONArray(result);
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject object = array.getJSONObject(i);
+                            VEHICLE_ID = object.getInt("VEHICLE_ID");
+                            VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
+                            LOCATIONVEHICLE = object.getString("LOCATION");
+                            DRIVER_NO = object.getString("DRIVER_NO");
+                            DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
+                            ALERT = object.getString("ALERT");
+                            IGNITIONPORT = object.getString("IGNITIONPORT");
+                            ACPORT = object.getString("ACPORT");
+                            POWERPORT = object.getString("POWERPORT");
+                            GPSPORT = object.getString("GPSPORT");
+                            TRAVELDURATION = object.getString("TRAVELDURATION");
+                            TRAVELDISTANCE = object.getString("TRAVELDISTANCE");
+                            SPEED = object.getString("SPEED");
+                            ODOMETER = object.getString("ODOMETER");
+                            FUEL = object.getString("FUEL");
                         
-                        if (object.has("DOORPORT")) {
-                            DOORPORT = object.getString("DOORPORT");
+                            if (object.has("DOORPORT")) {
+                                DOORPORT = object.getString("DOORPORT");
+                            }
+                            if (object.has("FUELPORT")) {
+                                FUELPORT = object.getString("FUELPORT");
+                            }
+                            if (object.has("LAT")) {
+                                ToolTipLAT = object.getDouble("LAT");
+                            }
+                            if (object.has("LON")) {
+                                ToolTipLON = object.getDouble("LON");
+                            }
+                            if (object.has("VEHICLESTATUS")) {
+                                TOOLTIPVEHICLESTATUS = object.getString("VEHICLESTATUS");
+                            }
+                            if (object.has("VEHICLETYPE")) {
+                                TOOLTIPVEHICLETYPE = object.getString("VEHICLETYPE");
+                            }
+                            if (object.has("ANGLE")) {
+                                TOOLTIPANGLE = Float.parseFloat(object.getString("ANGLE"));
+                            }
+                            if (object.has("IMEINO")) {
+                                IMEINO = object.getString("IMEINO");
+                            }
+                            if (object.has("ISIMMOBILIZE")) {
+                                ISIMMOBILIZE= object.getString("ISIMMOBILIZE");
+                            }
+                            if (object.has("ISSECURITY")) {
+                                ISSECURITY = object.getString("ISSECURITY");
+                            }
+                            if (object.has("IMMOBILIZESTATUS")) {
+                                IMMOBILIZESTATUS = object.getString("IMMOBILIZESTATUS");
+                            }
+                            if (object.has("SECURITYSTATUS")) {
+                                SECURITYSTATUS = object.getString("SECURITYSTATUS");
+                            }
+                            if (object.has("IMMOBILIZE")) {
+                                IMMOBILIZEACTION = object.getString("IMMOBILIZE");
+                            }
+                            if (object.has("SECURITY")) {
+                                SECURITYACTION = object.getString("SECURITY");
+                            }
                         }
-                        if (object.has("FUELPORT")) {
-                            FUELPORT = object.getString("FUELPORT");
+                        setSecurityUI();
+                        if (filterPanel.getVisibility() == View.VISIBLE) {
+                            moveLayout(0);
+                            filterPanel.setVisibility(View.INVISIBLE);
                         }
-                        if (object.has("LAT")) {
-                            ToolTipLAT = object.getDouble("LAT");
-                        }
-                        if (object.has("LON")) {
-                            ToolTipLON = object.getDouble("LON");
-                        }
-                        if (object.has("VEHICLESTATUS")) {
-                            TOOLTIPVEHICLESTATUS = object.getString("VEHICLESTATUS");
-                        }
-                        if (object.has("VEHICLETYPE")) {
-                            TOOLTIPVEHICLETYPE = object.getString("VEHICLETYPE");
-                        }
-                        if (object.has("ANGLE")) {
-                            TOOLTIPANGLE = Float.parseFloat(object.getString("ANGLE"));
-                        }
-                        if (object.has("IMEINO")) {
-                            IMEINO = object.getString("IMEINO");
-                        }
-                        if (object.has("ISIMMOBILIZE")) {
-                            ISIMMOBILIZE= object.getString("ISIMMOBILIZE");
-                        }
-                        if (object.has("ISSECURITY")) {
-                            ISSECURITY = object.getString("ISSECURITY");
-                        }
-                        if (object.has("IMMOBILIZESTATUS")) {
-                            IMMOBILIZESTATUS = object.getString("IMMOBILIZESTATUS");
-                        }
-                        if (object.has("SECURITYSTATUS")) {
-                            SECURITYSTATUS = object.getString("SECURITYSTATUS");
-                        }
-                        if (object.has("IMMOBILIZE")) {
-                            IMMOBILIZEACTION = object.getString("IMMOBILIZE");
-                        }
-                        if (object.has("SECURITY")) {
-                            SECURITYACTION = object.getString("SECURITY");
-                        }
-                    }
-                    setSecurityUI();
-                    if (filterPanel.getVisibility() == View.VISIBLE) {
-                        moveLayout(0);
-                        filterPanel.setVisibility(View.INVISIBLE);
-                    }
-                    if(sp.getBoolean("isSingleVehicle",false)) {
-                        try {
-                            googleMap.clear();
+                        if(sp.getBoolean("isSingleVehicle",false)) {
+                            try {
+                                googleMap.clear();
 
-                            polyOption.add(new LatLng(ToolTipLAT, ToolTipLON));
-                            polyline = googleMap.addPolyline(polyOption);
-                            addSingleMarker(VEHICLE_ID, TOOLTIPVEHICLETYPE, TOOLTIPVEHICLESTATUS, TOOLTIPANGLE, ToolTipLAT, ToolTipLON);
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ToolTipLAT, ToolTipLON), 15.3f));
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                                polyOption.add(new LatLng(ToolTipLAT, ToolTipLON));
+                                polyline = googleMap.addPolyline(polyOption);
+                                addSingleMarker(VEHICLE_ID, TOOLTIPVEHICLETYPE, TOOLTIPVEHICLESTATUS, TOOLTIPANGLE, ToolTipLAT, ToolTipLON);
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ToolTipLAT, ToolTipLON), 15.3f));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Log.d("Exception", e.getMessage().toString());
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Log.d("Exception", e.getMessage().toString());
-                }
-                try {
-                    if (packageName.equals(ContextURL.RETAIL)) {
-                        setToolTipForRetail();
-                    } else {
-                        setToolTip();
+                    try {
+                        if (packageName.equals(ContextURL.RETAIL)) {
+                            setToolTipForRetail();
+                        } else {
+                            setToolTip();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }
@@ -1884,9 +1911,12 @@ e.printStackTrace();
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.e("LiveTrackingJSON", result);
+            if (getActivity() == null) {
+                return;
+            }
+            Log.e("LiveTrackingJSON", "" + result);
             pb_liveTracking.setVisibility(View.INVISIBLE);
-            if (result.equals("Sorry Fail to connect"))
+            if (result == null || result.equals("Sorry Fail to connect"))
                 Toast.makeText(getActivity(), "Fail to connect internet.", Toast.LENGTH_LONG).show();
             else {
                 Gson gson = new Gson();
