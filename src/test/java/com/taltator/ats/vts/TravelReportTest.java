@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -22,9 +26,12 @@ import com.taltator.ats.vts.Reports.TravelDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -169,5 +176,72 @@ public class TravelReportTest extends ServerTestBase {
             waitFor(() -> list.getAdapter() != before);
             assertEquals(6, list.getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void summariesAndTheirFilterSurviveRequestsWithNoReply() throws IOException {
+        MainActivity main = openDrawerRow(0);
+        waitFor(() -> ((TextView) main.findViewById(R.id.txtTotal)).getText().toString().equals("6\nTotal"));
+        dropConnections();
+        for (int row : new int[]{2, 3}) {
+            prefs.edit().putString("IPADDRESS", "127.0.0.3").apply();
+            ((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, row, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View progress = main.findViewById(row == 2 ? R.id.pb_travelSummary : R.id.pb_stopReport);
+            waitFor(() -> progress.getVisibility() != View.VISIBLE);
+            Fragment report = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            report.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+            Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+            main.findViewById(R.id.btnGroup).performClick();
+            assertEquals("Please select Company.", ShadowToast.getTextOfLatestToast());
+
+            // Closing and opening the panel again loads the companies, now with a reply.
+            prefs.edit().putString("IPADDRESS", "127.0.0.1").apply();
+            report.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+            report.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+            ListView companies = (ListView) main.findViewById(R.id.lvCompany);
+            waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 3);
+            companies.performItemClick(null, 1, 0);
+            prefs.edit().putString("IPADDRESS", "127.0.0.3").apply();
+            main.findViewById(R.id.btnGroup).performClick();
+            assertEquals(wait, ShadowDialog.getLatestDialog());
+            waitFor(() -> !wait.isShowing());
+        }
+    }
+
+    @Test
+    public void detailScreensSurviveARequestWithNoReply() throws IOException {
+        dropConnections();
+        Intent detail = new Intent().putExtra("vehicle_id", 101).putExtra("fromdate", day(daysAgo(1, 0)) + " 00:00:00")
+                .putExtra("todate", day(daysAgo(0, 0)) + " 00:00:00");
+        TravelDetail travel = Robolectric.buildActivity(TravelDetail.class, detail).setup().get();
+        View travelProgress = travel.findViewById(R.id.pb_travelDetail);
+        waitFor(() -> travelProgress.getVisibility() != View.VISIBLE);
+        assertEquals(0, ((ListView) travel.findViewById(R.id.lv_TravelDetailList)).getAdapter().getCount());
+        StopDetail stop = Robolectric.buildActivity(StopDetail.class, detail).setup().get();
+        View stopProgress = stop.findViewById(R.id.pb_stopDetail);
+        waitFor(() -> stopProgress.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void travelSummaryOpenedOfflineTakesTheFilterTap() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = openDrawerRow(2);
+        Fragment report = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.filterPanel).getVisibility());
+    }
+
+    @Test
+    public void applyWithSearchTextListsEachVehicleOnce() {
+        MainActivity main = openDrawerRow(2);
+        ListAdapter today = rows(main, R.id.travelList, 6);
+        ((EditText) main.findViewById(R.id.edSearch)).setText("mh12");
+        main.findViewById(R.id.btnApply).performClick();
+        ListView list = (ListView) main.findViewById(R.id.travelList);
+        waitFor(() -> list.getAdapter() != today);
+        assertEquals(6, list.getAdapter().getCount());
     }
 }

@@ -101,7 +101,7 @@ public class TravelDetail extends AppCompatActivity {
                 String token="TravelDetail|"+VehId+"|"+fromDate+"|"+toDate+"|";
                 response=socketConnection.EstablishConnection(getApplicationContext(), token);
             }catch (Exception ex){ex.printStackTrace();}
-            Log.e("response Travel", response);
+            Log.e("response Travel", "" + response);
             return response;
         }
 
@@ -114,33 +114,35 @@ public class TravelDetail extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.e("JSON Result",result);
+            Log.e("JSON Result","" + result);
             pb_travelDetail.setVisibility(View.INVISIBLE);
-            try{
-                JSONArray jsonArray = new JSONArray(result);
-                // Unlike StopDetail, every element becomes its own row. The fields only keep the
-                // last element's values.
-                for(int i=0;i<jsonArray.length();i++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    DATE = jsonObject.getString("DATE");
-                    DISTANCE = jsonObject.getString("RUNNINGDISTANCE");
-                    RUNNING =jsonObject.getString("RUNNINGTIME");
-                    IDLE = jsonObject.getString("IDLETIME");
-                    STOP = jsonObject.getString("STOPTIME");
-                    INACTIVE = jsonObject.getString("INACTIVETIME");
-                    AVRAGE = jsonObject.getString("AVGSPEED");
-                    MAXSPEED = jsonObject.getString("MAXSPEED");
-                    ALERT = jsonObject.getString("ALERT");
-                    VEHICLE_NUMBER = jsonObject.getString("VEHICLE_NUMBER");
-                    COMPANY = jsonObject.getString("COMPANY");
-                    Vehicle_type = jsonObject.getString("VEHICLETYPE");
-                    // The argument order must match TravelDetailAdapter.addData's parameters. They
-                    // are all strings, so a swap still compiles.
-                    adapter.addData(DATE,DISTANCE,RUNNING,IDLE,STOP,INACTIVE,AVRAGE,MAXSPEED,ALERT,VEHICLE_NUMBER,COMPANY,Vehicle_type);
+            if (result != null) {
+                try{
+                    JSONArray jsonArray = new JSONArray(result);
+                    // Unlike StopDetail, every element becomes its own row. The fields only keep the
+                    // last element's values.
+                    for(int i=0;i<jsonArray.length();i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        DATE = jsonObject.getString("DATE");
+                        DISTANCE = jsonObject.getString("RUNNINGDISTANCE");
+                        RUNNING =jsonObject.getString("RUNNINGTIME");
+                        IDLE = jsonObject.getString("IDLETIME");
+                        STOP = jsonObject.getString("STOPTIME");
+                        INACTIVE = jsonObject.getString("INACTIVETIME");
+                        AVRAGE = jsonObject.getString("AVGSPEED");
+                        MAXSPEED = jsonObject.getString("MAXSPEED");
+                        ALERT = jsonObject.getString("ALERT");
+                        VEHICLE_NUMBER = jsonObject.getString("VEHICLE_NUMBER");
+                        COMPANY = jsonObject.getString("COMPANY");
+                        Vehicle_type = jsonObject.getString("VEHICLETYPE");
+                        // The argument order must match TravelDetailAdapter.addData's parameters. They
+                        // are all strings, so a swap still compiles.
+                        adapter.addData(DATE,DISTANCE,RUNNING,IDLE,STOP,INACTIVE,AVRAGE,MAXSPEED,ALERT,VEHICLE_NUMBER,COMPANY,Vehicle_type);
 
-                }
+                    }
 
-            }catch (JSONException e){Log.e("Errore TravelDetail--"+e, ""); e.printStackTrace();}
+                }catch (JSONException e){Log.e("Errore TravelDetail--"+e, ""); e.printStackTrace();}
+            }
 
         }
     }

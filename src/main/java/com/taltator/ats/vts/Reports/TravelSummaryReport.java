@@ -334,15 +334,17 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 lvCompany.setVisibility(View.GONE);
                 String COMPANYID = null;
                 // Builds a comma-separated list of the checked company ids in list order, such as
-                // "3,7" for rows 1 and 2. It stays null when nothing is checked, and null is the
-                // signal for the "Please select Company" branch.
-                for (int i = 0; i < lvCompany.getAdapter().getCount(); i++) {
-                    if (lvCompany.isItemChecked(i)) {
+                // "3,7" for rows 1 and 2. It stays null when nothing is checked or no company list
+                // is loaded, and null is the signal for the "Please select Company" branch.
+                if (lvCompany.getAdapter() != null) {
+                    for (int i = 0; i < lvCompany.getAdapter().getCount(); i++) {
+                        if (lvCompany.isItemChecked(i)) {
 
-                        if (COMPANYID == null) {
-                            COMPANYID = alCompanyId.get(i);
-                        } else {
-                            COMPANYID = COMPANYID + "," + alCompanyId.get(i);
+                            if (COMPANYID == null) {
+                                COMPANYID = alCompanyId.get(i);
+                            } else {
+                                COMPANYID = COMPANYID + "," + alCompanyId.get(i);
+                            }
                         }
                     }
                 }
@@ -527,7 +529,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
             String token = "getGroup" + "|" + params[0] + "|" + spuserId + "|";
             try {
                 response = connection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,41 +548,43 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            Log.d("company", s);
+            Log.d("company", "" + s);
             pd.dismiss();
-            try {
-                JSONArray jArray = new JSONArray(s);
-                alGroupId.clear();
-                alGroupName.clear();
-                // Index 0 of alGroupId and alGroupName is always "0"/"All". This keeps list
-                // positions aligned with alGroupId, which the Apply handler indexes by checked
-                // position.
-                alGroupId.add("0");
-                alGroupName.add("All");
-                for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject jObj = jArray.getJSONObject(i);
-                    String GROUPID = jObj.getString("GROUPID");
-                    String GROUPNAME = jObj.getString("GROUPNAME");
-                    // A row with GROUPID "0" is the server's way of saying there are no groups.
-                    // The lists are emptied and the group list is never shown or given a new
-                    // adapter. Rows read before that row are dropped too.
-                    if (GROUPID.equals("0")) {
-                        Toast.makeText(getActivity(), "No group available", Toast.LENGTH_SHORT).show();
-                        alGroupId.clear();
-                        alGroupName.clear();
-                        return;
-                    } else {
-                        alGroupName.add(GROUPNAME);
-                        alGroupId.add(GROUPID);
+            if (s != null) {
+                try {
+                    JSONArray jArray = new JSONArray(s);
+                    alGroupId.clear();
+                    alGroupName.clear();
+                    // Index 0 of alGroupId and alGroupName is always "0"/"All". This keeps list
+                    // positions aligned with alGroupId, which the Apply handler indexes by checked
+                    // position.
+                    alGroupId.add("0");
+                    alGroupName.add("All");
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObj = jArray.getJSONObject(i);
+                        String GROUPID = jObj.getString("GROUPID");
+                        String GROUPNAME = jObj.getString("GROUPNAME");
+                        // A row with GROUPID "0" is the server's way of saying there are no groups.
+                        // The lists are emptied and the group list is never shown or given a new
+                        // adapter. Rows read before that row are dropped too.
+                        if (GROUPID.equals("0")) {
+                            Toast.makeText(getActivity(), "No group available", Toast.LENGTH_SHORT).show();
+                            alGroupId.clear();
+                            alGroupName.clear();
+                            return;
+                        } else {
+                            alGroupName.add(GROUPNAME);
+                            alGroupId.add(GROUPID);
+                        }
                     }
+                    lvGroup.setVisibility(View.VISIBLE);
+                    adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice,
+                            android.R.id.text1, alGroupName);
+                    lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    lvGroup.setAdapter(adapterFilter);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                lvGroup.setVisibility(View.VISIBLE);
-                adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice,
-                        android.R.id.text1, alGroupName);
-                lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                lvGroup.setAdapter(adapterFilter);
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
 
         }
@@ -597,7 +601,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
 
             try {
                 response = connection.EstablishConnection(getActivity(), token);
-                Log.d("error", response);
+                Log.d("error", "" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -614,30 +618,32 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            Log.d("company", s);
+            Log.d("company", "" + s);
             pd.dismiss();
-            try {
-                JSONArray jArray = new JSONArray(s);
-                alCompanyName.clear();
-                alCompanyId.clear();
-                // Same layout as the group lists: index 0 is "0"/"All", and the ids stay aligned
-                // with the ListView positions that are read back through isItemChecked.
-                alCompanyId.add("0");
-                alCompanyName.add("All");
-                for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject jObj = jArray.getJSONObject(i);
-                    String companyID = jObj.getString("COMPANYID");
-                    String companyName = jObj.getString("COMPANYNAME");
+            if (s != null) {
+                try {
+                    JSONArray jArray = new JSONArray(s);
+                    alCompanyName.clear();
+                    alCompanyId.clear();
+                    // Same layout as the group lists: index 0 is "0"/"All", and the ids stay aligned
+                    // with the ListView positions that are read back through isItemChecked.
+                    alCompanyId.add("0");
+                    alCompanyName.add("All");
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObj = jArray.getJSONObject(i);
+                        String companyID = jObj.getString("COMPANYID");
+                        String companyName = jObj.getString("COMPANYNAME");
 
-                    alCompanyName.add(companyName);
-                    alCompanyId.add(companyID);
+                        alCompanyName.add(companyName);
+                        alCompanyId.add(companyID);
+                    }
+
+                    adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, alCompanyName);
+                    lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    lvCompany.setAdapter(adapterFilter);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-
-                adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, alCompanyName);
-                lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                lvCompany.setAdapter(adapterFilter);
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
     }
@@ -700,60 +706,63 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Log.e("response Travel", response);
+            Log.e("response Travel", "" + response);
             return response;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Rows are rebuilt from scratch on each response. If the JSON fails to parse, the list
-            // stays empty and the adapter keeps pointing at this now empty list.
-            arrayListTSI.clear();
             // Clears any search text before the new rows are bound, so the fresh list is not shown
             // through an old filter string. Clearing the text fires onTextChanged against the
-            // previous adapter.
+            // previous adapter, which puts all of its old rows back into the list.
             if (edSearch.getText().length() > 0) {
                 edSearch.setText("");
                 edSearch.clearFocus();
                 txtNoDataAvalable.setVisibility(View.INVISIBLE);
             }
+            // Rows are rebuilt from scratch on each response, so the list is emptied only after
+            // the search reset above. If the JSON fails to parse, the list stays empty and the
+            // adapter keeps pointing at this now empty list.
+            arrayListTSI.clear();
             pb_travelSummary.setVisibility(View.INVISIBLE);
-            try {
-                lvTravel.setClickable(true);
+            if (s != null) {
+                try {
+                    lvTravel.setClickable(true);
 
-                JSONArray jArray = new JSONArray(s);
-                for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject jObj = jArray.getJSONObject(i);
-                    Company = jObj.getString("COMPANY");
-                    Vehicle = jObj.getString("VEHICLE_NUMBER");
-                    Distance = jObj.getString("RUNNINGDISTANCE");
-                    Running = jObj.getString("RUNNINGTIME");
-                    Idle = jObj.getString("IDLETIME");
-                    Stop = jObj.getString("STOPTIME");
-                    Inactive = jObj.getString("INACTIVETIME");
-                    Avg = jObj.getString("AVGSPEED");
-                    Max = jObj.getString("MAXSPEED");
-                    Alert = jObj.getString("ALERT");
-                    // VEHICLE_ID is read as an int. It is passed on to TravelDetail together with
-                    // the current button dates.
-                    Vehicle_id = jObj.getInt("VEHICLE_ID");
-                    Vehicle_type = jObj.getString("VEHICLETYPE");
-                    TravelSummaryItem temp = new TravelSummaryItem(Vehicle_id, Company, Vehicle,
-                            Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type);
-                    arrayListTSI.add(temp);
-                }
-                adapter = new TravelSummaryAdapter(getActivity(), arrayListTSI);
-                lvTravel.setAdapter(adapter);
+                    JSONArray jArray = new JSONArray(s);
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObj = jArray.getJSONObject(i);
+                        Company = jObj.getString("COMPANY");
+                        Vehicle = jObj.getString("VEHICLE_NUMBER");
+                        Distance = jObj.getString("RUNNINGDISTANCE");
+                        Running = jObj.getString("RUNNINGTIME");
+                        Idle = jObj.getString("IDLETIME");
+                        Stop = jObj.getString("STOPTIME");
+                        Inactive = jObj.getString("INACTIVETIME");
+                        Avg = jObj.getString("AVGSPEED");
+                        Max = jObj.getString("MAXSPEED");
+                        Alert = jObj.getString("ALERT");
+                        // VEHICLE_ID is read as an int. It is passed on to TravelDetail together with
+                        // the current button dates.
+                        Vehicle_id = jObj.getInt("VEHICLE_ID");
+                        Vehicle_type = jObj.getString("VEHICLETYPE");
+                        TravelSummaryItem temp = new TravelSummaryItem(Vehicle_id, Company, Vehicle,
+                                Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type);
+                        arrayListTSI.add(temp);
+                    }
+                    adapter = new TravelSummaryAdapter(getActivity(), arrayListTSI);
+                    lvTravel.setAdapter(adapter);
 
-                // Closes the panel when results arrive, for requests that did not go through
-                // closeFilter, such as the Apply button on the main screen.
-                if(filterPanel.getVisibility() == View.VISIBLE) {
-                    filterPanel.setVisibility(View.INVISIBLE);
-                    moveLayout(0f);
+                    // Closes the panel when results arrive, for requests that did not go through
+                    // closeFilter, such as the Apply button on the main screen.
+                    if(filterPanel.getVisibility() == View.VISIBLE) {
+                        filterPanel.setVisibility(View.INVISIBLE);
+                        moveLayout(0f);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
     }
@@ -775,8 +784,8 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
 
                     // The company list is fetched only the first time the panel opens while the
                     // list is still empty. Later openings reuse the loaded list and its checked
-                    // state.
-                    if (alCompanyId.size() == 0) {
+                    // state. A screen opened offline has no list, so nothing is fetched.
+                    if (alCompanyId != null && alCompanyId.size() == 0) {
                         new getCompanyDataTask().execute();
                     }
 
