@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
@@ -18,6 +19,8 @@ import com.taltator.ats.vts.Model.KmsReportItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 public class ReportsTest extends ServerTestBase {
 
@@ -84,7 +87,7 @@ public class ReportsTest extends ServerTestBase {
         assertEquals("System Log", text(main, R.id.title));
         AutoCompleteTextView imei = (AutoCompleteTextView) main.findViewById(R.id.autoCompleteTextView);
         waitFor(() -> imei.getAdapter() != null);
-        assertEquals("356307042441013", imei.getAdapter().getItem(1));
+        assertEquals("356307042441013", imei.getAdapter().getItem(0));
         shadowOf(main).setCurrentFocus(imei);
         imei.setText("356307042441013");
         waitFor(() -> imei.getAdapter().getCount() == 1);
@@ -95,5 +98,35 @@ public class ReportsTest extends ServerTestBase {
         assertEquals(": City", text(main, R.id.txtBranch));
         assertEquals(": Live", text(main, R.id.txtStatus));
         assertEquals(View.VISIBLE, main.findViewById(R.id.scrollView).getVisibility());
+    }
+
+    @Test
+    public void alertReportSurvivesARequestWithNoReply() throws IOException {
+        MainActivity main = openDrawerRow(0);
+        waitFor(() -> text(main, R.id.txtTotal).equals("6\nTotal"));
+        dropConnections();
+        ((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View progress = main.findViewById(R.id.pb_alertReport);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals(0, ((ListView) main.findViewById(R.id.alertListview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void systemLogSurvivesAnEmptyLogAndARequestWithNoReply() throws IOException {
+        MainActivity main = openDrawerRow(6);
+        AutoCompleteTextView imei = (AutoCompleteTextView) main.findViewById(R.id.autoCompleteTextView);
+        View progress = main.findViewById(R.id.pb_system);
+        waitFor(() -> imei.getAdapter() != null);
+        shadowOf(main).setCurrentFocus(imei);
+        imei.setText("356307042441062");
+        waitFor(() -> imei.getAdapter().getCount() == 1);
+        imei.showDropDown();
+        imei.onCommitCompletion(new CompletionInfo(0, 0, null));
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        dropConnections();
+        imei.showDropDown();
+        imei.onCommitCompletion(new CompletionInfo(0, 0, null));
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
     }
 }

@@ -99,14 +99,17 @@ public class SystemLogReport extends Fragment implements AdapterView.OnItemClick
         @Override
         protected String doInBackground(String... params) {
             String response=null,last=null;
+            // A fragment that has already left its activity sends nothing.
+            Context context = getActivity();
+            if (context == null) { return null; }
             // The preferences file name is the literal string shown. A missing UserID gives "", so
             // the request becomes "getIMEI||".
-            SharedPreferences userPreferences = getActivity().getApplicationContext().getSharedPreferences("R.strings.storeIdPw", 0);
+            SharedPreferences userPreferences = context.getApplicationContext().getSharedPreferences("R.strings.storeIdPw", 0);
             String userid = userPreferences.getString("UserID", "");
             SocketConnection socketConnection = new SocketConnection();
             if (params[0].equals("getIMEI")) { last = params[0] + "|" + userid + "|";
             } else { last = "Systemlog|" + IMEI + "|"; }
-            response = socketConnection.EstablishConnection(getActivity(), last);
+            response = socketConnection.EstablishConnection(context, last);
             return response;
         }
 
@@ -119,48 +122,49 @@ public class SystemLogReport extends Fragment implements AdapterView.OnItemClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fragment that has left its activity has nothing to show the reply in.
+            if (getActivity() == null) { return; }
             pb_system.setVisibility(View.INVISIBLE);
-            scrollView.setVisibility(View.VISIBLE);
-            // The response type is decided by its first four characters, so the response must be
-            // at least four characters long or substring throws. A leading "IMEI" means the
-            // suggestion list; anything else is parsed as the log JSON.
-            if(result.substring(0,4).equals("IMEI")){
-                scrollView.setVisibility(View.INVISIBLE);
-                // Every comma-separated piece becomes a suggestion. The first one includes
-                // everything before the first comma, prefix included.
-                String str[] = result.split("\\,");
-                for(int i=0;i<str.length;i++){Log.e(""+i,str[i]);}
-                ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line,str);
-                // Suggestions appear after a single typed character.
-                actSearch.setThreshold(1);
-                actSearch.setAdapter(adp);
-            } else{
-                Log.e("JSON",result);
-                try{
-                    JSONArray jsonArray = new JSONArray(result);
-                    // Fields are overwritten per element; only the last element is shown.
-                    for(int i=0;i<jsonArray.length();i++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        COMPANY = jsonObject.getString("Company");
-                        BRANCH = jsonObject.getString("Branch");
-                        VEHICLE = jsonObject.getString("Vehicle");
-                        DEVICEMODEL = jsonObject.getString("Device_model");
-                        SIMNO = jsonObject.getString("Simno");
-                        IMEINO = jsonObject.getString("Imei");
-                        LATITUDE = jsonObject.getString("Latitude");
-                        LONGITUDE = jsonObject.getString("Longitude");
-                        IGNITION = jsonObject.getString("Ignition");
-                        POWER = jsonObject.getString("Power");
-                        SPEED = jsonObject.getString("Speed");
-                        ODOMETER = jsonObject.getString("Odometer");
-                        DATAACTUALTIME = jsonObject.getString("Data_actual_time");
-                        DATARECEIVETIME = jsonObject.getString("Data_recived_time");
-                        STATUS = jsonObject.getString("Status");
-                    }
-                } catch (JSONException e){e.printStackTrace();Log.e("Exception", e.getMessage().toString());}
-                // Runs even when parsing failed, so fields keep earlier values. Fields never set
-                // print as ": null", because concatenating null gives "null".
-                setSystemLogData();
+            // Hidden until setSystemLogData shows a log row that was read in full.
+            scrollView.setVisibility(View.INVISIBLE);
+            // The response type is decided by its first four characters. A leading "IMEI" means the
+            // suggestion list; anything else is parsed as the log JSON. A null reply shows nothing.
+            if (result != null) {
+                if(result.startsWith("IMEI")){
+                    scrollView.setVisibility(View.INVISIBLE);
+                    // Every comma-separated piece after the leading "IMEI" becomes a suggestion.
+                    String str[] = result.replaceFirst("^IMEI,?", "").split("\\,");
+                    for(int i=0;i<str.length;i++){Log.e(""+i,str[i]);}
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line,str);
+                    // Suggestions appear after a single typed character.
+                    actSearch.setThreshold(1);
+                    actSearch.setAdapter(adp);
+                } else{
+                    Log.e("JSON",result);
+                    try{
+                        JSONArray jsonArray = new JSONArray(result);
+                        // Fields are overwritten per element; the last element read in full is shown.
+                        for(int i=0;i<jsonArray.length();i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            COMPANY = jsonObject.getString("Company");
+                            BRANCH = jsonObject.getString("Branch");
+                            VEHICLE = jsonObject.getString("Vehicle");
+                            DEVICEMODEL = jsonObject.getString("Device_model");
+                            SIMNO = jsonObject.getString("Simno");
+                            IMEINO = jsonObject.getString("Imei");
+                            LATITUDE = jsonObject.getString("Latitude");
+                            LONGITUDE = jsonObject.getString("Longitude");
+                            IGNITION = jsonObject.getString("Ignition");
+                            POWER = jsonObject.getString("Power");
+                            SPEED = jsonObject.getString("Speed");
+                            ODOMETER = jsonObject.getString("Odometer");
+                            DATAACTUALTIME = jsonObject.getString("Data_actual_time");
+                            DATARECEIVETIME = jsonObject.getString("Data_recived_time");
+                            STATUS = jsonObject.getString("Status");
+                            setSystemLogData();
+                        }
+                    } catch (JSONException e){e.printStackTrace();Log.e("Exception", e.getMessage().toString());}
+                }
             }
 
         }
