@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class NotificationTest extends ServerTestBase {
@@ -68,7 +69,8 @@ public class NotificationTest extends ServerTestBase {
 
         Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && !db.selectRecord().isEmpty());
+        // The service's worker releases the receiver's wake lock once the message is posted and saved.
+        waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
         android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(message, String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
         assertEquals(Notification.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -76,7 +78,8 @@ public class NotificationTest extends ServerTestBase {
 
         String second = "GJ05EF9012 Door Open";
         Robolectric.buildService(GcmIntentService.class, push(second)).create().startCommand(0, 2);
-        waitFor(() -> db.selectRecord().size() == 2);
+        waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(second, db.selectRecord().get("1"));
         shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(second, String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
         assertEquals(second, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg"));

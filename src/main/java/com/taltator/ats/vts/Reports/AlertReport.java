@@ -262,7 +262,6 @@ public class AlertReport extends Fragment implements View.OnClickListener {
             // Each reply replaces the rows, so two Apply presses before the first reply do not
             // list every alert twice.
             adapter.clear();
-            adapter.notifyDataSetChanged();
             if (result != null) {
                 try {
                     // "NODATA" means no rows. Any other reply is parsed as a JSON array of objects
