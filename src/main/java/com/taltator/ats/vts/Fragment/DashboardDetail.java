@@ -395,55 +395,56 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
                 // The reply must be a JSON array of vehicle objects. A missing required key throws
                 // JSONException. That stops the loop, and no new adapter is set for this load, as
                 // with no reply (null).
-                if (result != null) {
-                    JSONArray array = new JSONArray(result);
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.getJSONObject(i);
-                        VEHICLEID = object.getInt("VEHICLE_ID");
-                        VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
-                        VEHICLESTATUS = object.getString("VEHICLESTATUS");
-                        LOCATIONVEHICLE = object.getString("LOCATION");
-                        VEHICLETYPE = object.getString("VEHICLETYPE");
-                        DRIVER_NO = object.getString("DRIVER_NO");
-                        ddLat = object.getString("LAT");
-                        ddLon = object.getString("LON");
-                        IGN = object.getString("IGNITIONPORT");
-                        AC = object.getString("ACPORT");
-                        PWR = object.getString("POWERPORT");
-                        GPS = object.getString("GPSPORT");
-                        IMEINO = object.getString("IMEINO");
-                        FUELPORT = object.getString("FUELPORT");
-                        TANKPORT = object.getString("TANKPORT");
-                        DOORPORT = object.getString("DOORPORT");
-                        TEMPRATUREPORT = object.getString("TEMPRATUREPORT");
-                        DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
-                        // IMMOBILIZE and SECURITY are optional keys and default to "Off" when absent.
-                        if(object.has("IMMOBILIZE")){
-                            IMMOBILIZE = object.getString("IMMOBILIZE");
-                        }
-                        else {
-                            IMMOBILIZE = "Off";
-                        }
-                        if(object.has("SECURITY")){
-                            SECURITY = object.getString("SECURITY");
-                        }
-                        else {
-                            SECURITY = "Off";
-                        }
-                        try {
-                            // isIMMOBILIZE and isSECURITY are never reassigned in this class, so every
-                            // row gets "FALSE".
-                            DashboardDetailItem tp = new DashboardDetailItem(VEHICLEID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATIONVEHICLE, VEHICLETYPE, DRIVER_NO, ddLat, ddLon, IMEINO, IGN, AC, FUELPORT, PWR, TANKPORT, DOORPORT, TEMPRATUREPORT, GPS,IMMOBILIZE,SECURITY,isIMMOBILIZE,isSECURITY,DATA_RECEIVED_TIME);
-                            detailItemArrayList.add(tp);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    // A new adapter is built on each load. The search filter and the item clicks use
-                    // this instance.
-                    detaiAdapter = new DashboardDetailAdapter(getActivity(), detailItemArrayList);
-                    lvDD.setAdapter(detaiAdapter);
+                if (result == null) {
+                    return;
                 }
+                JSONArray array = new JSONArray(result);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    VEHICLEID = object.getInt("VEHICLE_ID");
+                    VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
+                    VEHICLESTATUS = object.getString("VEHICLESTATUS");
+                    LOCATIONVEHICLE = object.getString("LOCATION");
+                    VEHICLETYPE = object.getString("VEHICLETYPE");
+                    DRIVER_NO = object.getString("DRIVER_NO");
+                    ddLat = object.getString("LAT");
+                    ddLon = object.getString("LON");
+                    IGN = object.getString("IGNITIONPORT");
+                    AC = object.getString("ACPORT");
+                    PWR = object.getString("POWERPORT");
+                    GPS = object.getString("GPSPORT");
+                    IMEINO = object.getString("IMEINO");
+                    FUELPORT = object.getString("FUELPORT");
+                    TANKPORT = object.getString("TANKPORT");
+                    DOORPORT = object.getString("DOORPORT");
+                    TEMPRATUREPORT = object.getString("TEMPRATUREPORT");
+                    DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
+                    // IMMOBILIZE and SECURITY are optional keys and default to "Off" when absent.
+                    if(object.has("IMMOBILIZE")){
+                        IMMOBILIZE = object.getString("IMMOBILIZE");
+                    }
+                    else {
+                        IMMOBILIZE = "Off";
+                    }
+                    if(object.has("SECURITY")){
+                        SECURITY = object.getString("SECURITY");
+                    }
+                    else {
+                        SECURITY = "Off";
+                    }
+                    try {
+                        // isIMMOBILIZE and isSECURITY are never reassigned in this class, so every
+                        // row gets "FALSE".
+                        DashboardDetailItem tp = new DashboardDetailItem(VEHICLEID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATIONVEHICLE, VEHICLETYPE, DRIVER_NO, ddLat, ddLon, IMEINO, IGN, AC, FUELPORT, PWR, TANKPORT, DOORPORT, TEMPRATUREPORT, GPS,IMMOBILIZE,SECURITY,isIMMOBILIZE,isSECURITY,DATA_RECEIVED_TIME);
+                        detailItemArrayList.add(tp);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // A new adapter is built on each load. The search filter and the item clicks use
+                // this instance.
+                detaiAdapter = new DashboardDetailAdapter(getActivity(), detailItemArrayList);
+                lvDD.setAdapter(detaiAdapter);
 
             } catch (JSONException e) {
                 e.printStackTrace();

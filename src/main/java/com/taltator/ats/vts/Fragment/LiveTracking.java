@@ -358,56 +358,58 @@ e.printStackTrace();
         if (timerLiveTrack != null)
             timerLiveTrack.cancel();
         timerLiveTrack = new Timer();
-        // The Handler is created on the UI thread, so each tick starts its task there.
-        final Handler handlerTimerTask = new Handler();
         doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
-                handlerTimerTask.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        try{
-                        String VehId = "0";
-                        sp = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
-                        if (sp.contains("spToken") && !internetStatus.equals("No")) {
-                            String spToken = sp.getString("spToken", "0");
-                            new RefreshLiveTrackingTask().execute(spToken);
-                        } else {
-                            if (sp.contains("VehID"))
-                                try {
-                                    VehId = sp.getString("VehID", "");
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            Log.d("VehicleList", VehId);
-                            Log.d("LiveTrackingFragment", "doAsynchronousTask");
-                            if (internetStatus.equals("No")) {
-                                NetworkCheck.onCreateDialog(getActivity());
-                            } else {
-                                if (!VehId.equals("0"))
-                                if(sp.getBoolean("isSingleVehicle",false))
-                                    new getToolTipTask().execute(VehId);
-                                else
-                                    new RefreshLiveTrackingTask().execute(VehId + "");
-                                else {
-                                    if (isTooltipRefresh) {
-                                        if(vehicle_id!=null)
-                                        new getToolTipTask().execute(vehicle_id);
-                                    } else
-                                        new RefreshLiveTrackingTask().execute(VehId + "");
-                                }
-                            }
-                            Log.d("Refresh", "Refresh");
-                            isZoom = isZoom + 1;
+                try{
+                String VehId = "0";
+                sp = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
+                if (sp.contains("spToken") && !internetStatus.equals("No")) {
+                    String spToken = sp.getString("spToken", "0");
+                    new RefreshLiveTrackingTask().execute(spToken);
+                } else {
+                    if (sp.contains("VehID"))
+                        try {
+                            VehId = sp.getString("VehID", "");
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        }catch(Exception ex){ex.printStackTrace();}
+                    Log.d("VehicleList", VehId);
+                    Log.d("LiveTrackingFragment", "doAsynchronousTask");
+                    if (internetStatus.equals("No")) {
+                        NetworkCheck.onCreateDialog(getActivity());
+                    } else {
+                        if (!VehId.equals("0"))
+                        if(sp.getBoolean("isSingleVehicle",false))
+                            new getToolTipTask().execute(VehId);
+                        else
+                            new RefreshLiveTrackingTask().execute(VehId + "");
+                        else {
+                            if (isTooltipRefresh) {
+                                if(vehicle_id!=null)
+                                new getToolTipTask().execute(vehicle_id);
+                            } else
+                                new RefreshLiveTrackingTask().execute(VehId + "");
+                        }
                     }
-                });
+                    Log.d("Refresh", "Refresh");
+                    isZoom = isZoom + 1;
+                }
+                }catch(Exception ex){ex.printStackTrace();}
+
             }
         };
 
 
-        timerLiveTrack.scheduleAtFixedRate(doAsynchronousTask, 0, 30000L);
+        // The Handler is created on the UI thread, so each tick runs the task there.
+        final Handler handlerTimerTask = new Handler();
+        final TimerTask tick = doAsynchronousTask;
+        timerLiveTrack.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                handlerTimerTask.post(tick);
+            }
+        }, 0, 30000L);
     }
 
     @Override
@@ -1440,34 +1442,35 @@ e.printStackTrace();
             }
             Log.d("company", "" + result);
             pbFilter.setVisibility(View.INVISIBLE);
-            if (result != null) {
-                try {
-                    JSONArray array = new JSONArray(result);
-                    alGroupId.clear();
-                    alGroupName.clear();
-                    alGroupId.add("0");
-                    alGroupName.add("All");
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.getJSONObject(i);
-                        String GROUPID = object.getString("GROUPID");
-                        String GROUPNAME = object.getString("GROUPNAME");
-                        if(GROUPID.equals("0")){
-                        	Toast.makeText(getActivity(), "No group available", Toast.LENGTH_LONG).show();
-                        	alGroupId.clear();
-                            alGroupName.clear();
-                        	return;
-                        }else{
-                        	alGroupName.add(GROUPNAME);
-                            alGroupId.add(GROUPID);
-                        }
+            if (result == null) {
+                return;
+            }
+            try {
+                JSONArray array = new JSONArray(result);
+                alGroupId.clear();
+                alGroupName.clear();
+                alGroupId.add("0");
+                alGroupName.add("All");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    String GROUPID = object.getString("GROUPID");
+                    String GROUPNAME = object.getString("GROUPNAME");
+                    if(GROUPID.equals("0")){
+                    	Toast.makeText(getActivity(), "No group available", Toast.LENGTH_LONG).show();
+                    	alGroupId.clear();
+                        alGroupName.clear();
+                    	return;
+                    }else{
+                    	alGroupName.add(GROUPNAME);
+                        alGroupId.add(GROUPID);
                     }
-                    lvGroup.setVisibility(View.VISIBLE);
-                    arrGroup = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alGroupName);
-                    lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                    lvGroup.setAdapter(arrGroup);
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
+                lvGroup.setVisibility(View.VISIBLE);
+                arrGroup = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alGroupName);
+                lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                lvGroup.setAdapter(arrGroup);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         }
@@ -1512,42 +1515,43 @@ e.printStackTrace();
             Log.d("Vehicle", "" + result);
             pb_liveTracking.setVisibility(View.INVISIBLE);
             filterPanel.setVisibility(View.VISIBLE);
-            if (result != null) {
-                try {
-                    JSONArray array = new JSONArray(result);
-                    alVehicleList.clear();
-                    alVehicleId.clear();
-                    alVehicleId.add("0");
-                    alVehicleList.add("All");
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.getJSONObject(i);
-                        String svehicleid = object.getString("VEHICLEID");
-                        String svehicleno = object.getString("VEHICLENO");
-                        alVehicleList.add(svehicleno);
-                        alVehicleId.add(svehicleid);
-                    }
-
-                    lvGroup.setVisibility(View.GONE);
-                    lvVehicle.setVisibility(View.VISIBLE);
-                    arrVehicle = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alVehicleList);
-                    lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                    lvVehicle.setAdapter(arrVehicle);
-                    String[] temp = sp.getString("VehID", "").split(",");
-                    try {
-
-                        for (int i = 0, j = 0; i < lvVehicle.getAdapter().getCount(); i++) {
-                            if (alVehicleId.get(i).equals(temp[j])) {
-                                lvVehicle.setItemChecked(i, true);
-                                j++;
-                            }
-
-                        }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            if (result == null) {
+                return;
+            }
+            try {
+                JSONArray array = new JSONArray(result);
+                alVehicleList.clear();
+                alVehicleId.clear();
+                alVehicleId.add("0");
+                alVehicleList.add("All");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    String svehicleid = object.getString("VEHICLEID");
+                    String svehicleno = object.getString("VEHICLENO");
+                    alVehicleList.add(svehicleno);
+                    alVehicleId.add(svehicleid);
                 }
+
+                lvGroup.setVisibility(View.GONE);
+                lvVehicle.setVisibility(View.VISIBLE);
+                arrVehicle = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, alVehicleList);
+                lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                lvVehicle.setAdapter(arrVehicle);
+                String[] temp = sp.getString("VehID", "").split(",");
+                try {
+
+                    for (int i = 0, j = 0; i < lvVehicle.getAdapter().getCount(); i++) {
+                        if (alVehicleId.get(i).equals(temp[j])) {
+                            lvVehicle.setItemChecked(i, true);
+                            j++;
+                        }
+
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1582,23 +1586,24 @@ e.printStackTrace();
             pbFilter.setVisibility(View.INVISIBLE);
             filterPanel.setVisibility(View.VISIBLE);
             String companyID, companyName;
-            if (result != null) {
-                try {
-                    JSONArray array = new JSONArray(result);
-                    alCompanyName.clear();
-                    alCompanyId.clear();
-                    alCompanyId.add("0");
-                    alCompanyName.add("All");
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.getJSONObject(i);
-                        companyID = object.getString("COMPANYID");
-                        companyName = object.getString("COMPANYNAME");
-                        alCompanyName.add(companyName);
-                        alCompanyId.add(companyID);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            if (result == null) {
+                return;
+            }
+            try {
+                JSONArray array = new JSONArray(result);
+                alCompanyName.clear();
+                alCompanyId.clear();
+                alCompanyId.add("0");
+                alCompanyName.add("All");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    companyID = object.getString("COMPANYID");
+                    companyName = object.getString("COMPANYNAME");
+                    alCompanyName.add(companyName);
+                    alCompanyId.add(companyID);
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1636,104 +1641,105 @@ e.printStackTrace();
             }
             Log.e("Tooltip_JSON", "" + result);
             pb_liveTracking.setVisibility(View.INVISIBLE); 
-            if (result != null) {
-                if (result.contains("COUNTER")) {
-                    googleMap.clear();
-                    Toast.makeText(getActivity(), "No Data for this vehicle", Toast.LENGTH_SHORT).show();
-                } else {
-                    try {
-                        JSONArray array = new JSONArray(result);
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            VEHICLE_ID = object.getInt("VEHICLE_ID");
-                            VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
-                            LOCATIONVEHICLE = object.getString("LOCATION");
-                            DRIVER_NO = object.getString("DRIVER_NO");
-                            DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
-                            ALERT = object.getString("ALERT");
-                            IGNITIONPORT = object.getString("IGNITIONPORT");
-                            ACPORT = object.getString("ACPORT");
-                            POWERPORT = object.getString("POWERPORT");
-                            GPSPORT = object.getString("GPSPORT");
-                            TRAVELDURATION = object.getString("TRAVELDURATION");
-                            TRAVELDISTANCE = object.getString("TRAVELDISTANCE");
-                            SPEED = object.getString("SPEED");
-                            ODOMETER = object.getString("ODOMETER");
-                            FUEL = object.getString("FUEL");
+            if (result == null) {
+                return;
+            }
+            if (result.contains("COUNTER")) {
+                googleMap.clear();
+                Toast.makeText(getActivity(), "No Data for this vehicle", Toast.LENGTH_SHORT).show();
+            } else {
+                try {
+                    JSONArray array = new JSONArray(result);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        VEHICLE_ID = object.getInt("VEHICLE_ID");
+                        VEHICLE_NUMBER = object.getString("VEHICLE_NUMBER");
+                        LOCATIONVEHICLE = object.getString("LOCATION");
+                        DRIVER_NO = object.getString("DRIVER_NO");
+                        DATA_RECEIVED_TIME = object.getString("DATA_RECEIVED_TIME");
+                        ALERT = object.getString("ALERT");
+                        IGNITIONPORT = object.getString("IGNITIONPORT");
+                        ACPORT = object.getString("ACPORT");
+                        POWERPORT = object.getString("POWERPORT");
+                        GPSPORT = object.getString("GPSPORT");
+                        TRAVELDURATION = object.getString("TRAVELDURATION");
+                        TRAVELDISTANCE = object.getString("TRAVELDISTANCE");
+                        SPEED = object.getString("SPEED");
+                        ODOMETER = object.getString("ODOMETER");
+                        FUEL = object.getString("FUEL");
                         
-                            if (object.has("DOORPORT")) {
-                                DOORPORT = object.getString("DOORPORT");
-                            }
-                            if (object.has("FUELPORT")) {
-                                FUELPORT = object.getString("FUELPORT");
-                            }
-                            if (object.has("LAT")) {
-                                ToolTipLAT = object.getDouble("LAT");
-                            }
-                            if (object.has("LON")) {
-                                ToolTipLON = object.getDouble("LON");
-                            }
-                            if (object.has("VEHICLESTATUS")) {
-                                TOOLTIPVEHICLESTATUS = object.getString("VEHICLESTATUS");
-                            }
-                            if (object.has("VEHICLETYPE")) {
-                                TOOLTIPVEHICLETYPE = object.getString("VEHICLETYPE");
-                            }
-                            if (object.has("ANGLE")) {
-                                TOOLTIPANGLE = Float.parseFloat(object.getString("ANGLE"));
-                            }
-                            if (object.has("IMEINO")) {
-                                IMEINO = object.getString("IMEINO");
-                            }
-                            if (object.has("ISIMMOBILIZE")) {
-                                ISIMMOBILIZE= object.getString("ISIMMOBILIZE");
-                            }
-                            if (object.has("ISSECURITY")) {
-                                ISSECURITY = object.getString("ISSECURITY");
-                            }
-                            if (object.has("IMMOBILIZESTATUS")) {
-                                IMMOBILIZESTATUS = object.getString("IMMOBILIZESTATUS");
-                            }
-                            if (object.has("SECURITYSTATUS")) {
-                                SECURITYSTATUS = object.getString("SECURITYSTATUS");
-                            }
-                            if (object.has("IMMOBILIZE")) {
-                                IMMOBILIZEACTION = object.getString("IMMOBILIZE");
-                            }
-                            if (object.has("SECURITY")) {
-                                SECURITYACTION = object.getString("SECURITY");
-                            }
+                        if (object.has("DOORPORT")) {
+                            DOORPORT = object.getString("DOORPORT");
                         }
-                        setSecurityUI();
-                        if (filterPanel.getVisibility() == View.VISIBLE) {
-                            moveLayout(0);
-                            filterPanel.setVisibility(View.INVISIBLE);
+                        if (object.has("FUELPORT")) {
+                            FUELPORT = object.getString("FUELPORT");
                         }
-                        if(sp.getBoolean("isSingleVehicle",false)) {
-                            try {
-                                googleMap.clear();
+                        if (object.has("LAT")) {
+                            ToolTipLAT = object.getDouble("LAT");
+                        }
+                        if (object.has("LON")) {
+                            ToolTipLON = object.getDouble("LON");
+                        }
+                        if (object.has("VEHICLESTATUS")) {
+                            TOOLTIPVEHICLESTATUS = object.getString("VEHICLESTATUS");
+                        }
+                        if (object.has("VEHICLETYPE")) {
+                            TOOLTIPVEHICLETYPE = object.getString("VEHICLETYPE");
+                        }
+                        if (object.has("ANGLE")) {
+                            TOOLTIPANGLE = Float.parseFloat(object.getString("ANGLE"));
+                        }
+                        if (object.has("IMEINO")) {
+                            IMEINO = object.getString("IMEINO");
+                        }
+                        if (object.has("ISIMMOBILIZE")) {
+                            ISIMMOBILIZE= object.getString("ISIMMOBILIZE");
+                        }
+                        if (object.has("ISSECURITY")) {
+                            ISSECURITY = object.getString("ISSECURITY");
+                        }
+                        if (object.has("IMMOBILIZESTATUS")) {
+                            IMMOBILIZESTATUS = object.getString("IMMOBILIZESTATUS");
+                        }
+                        if (object.has("SECURITYSTATUS")) {
+                            SECURITYSTATUS = object.getString("SECURITYSTATUS");
+                        }
+                        if (object.has("IMMOBILIZE")) {
+                            IMMOBILIZEACTION = object.getString("IMMOBILIZE");
+                        }
+                        if (object.has("SECURITY")) {
+                            SECURITYACTION = object.getString("SECURITY");
+                        }
+                    }
+                    setSecurityUI();
+                    if (filterPanel.getVisibility() == View.VISIBLE) {
+                        moveLayout(0);
+                        filterPanel.setVisibility(View.INVISIBLE);
+                    }
+                    if(sp.getBoolean("isSingleVehicle",false)) {
+                        try {
+                            googleMap.clear();
 
-                                polyOption.add(new LatLng(ToolTipLAT, ToolTipLON));
-                                polyline = googleMap.addPolyline(polyOption);
-                                addSingleMarker(VEHICLE_ID, TOOLTIPVEHICLETYPE, TOOLTIPVEHICLESTATUS, TOOLTIPANGLE, ToolTipLAT, ToolTipLON);
-                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ToolTipLAT, ToolTipLON), 15.3f));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            polyOption.add(new LatLng(ToolTipLAT, ToolTipLON));
+                            polyline = googleMap.addPolyline(polyOption);
+                            addSingleMarker(VEHICLE_ID, TOOLTIPVEHICLETYPE, TOOLTIPVEHICLESTATUS, TOOLTIPANGLE, ToolTipLAT, ToolTipLON);
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ToolTipLAT, ToolTipLON), 15.3f));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Log.d("Exception", e.getMessage().toString());
                     }
-                    try {
-                        if (packageName.equals(ContextURL.RETAIL)) {
-                            setToolTipForRetail();
-                        } else {
-                            setToolTip();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.d("Exception", e.getMessage().toString());
+                }
+                try {
+                    if (packageName.equals(ContextURL.RETAIL)) {
+                        setToolTipForRetail();
+                    } else {
+                        setToolTip();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

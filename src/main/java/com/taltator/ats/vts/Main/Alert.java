@@ -97,20 +97,21 @@ public class Alert extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 pb_alert.setVisibility(View.INVISIBLE);
-                if (result != null) {
-                    JSONArray js = new JSONArray(result);
+                if (result == null) {
+                    return;
+                }
+                JSONArray js = new JSONArray(result);
 
-                    for (int i = 0; i < js.length(); i++) {
-                        JSONObject jo_inside = js.getJSONObject(i);
-                        VehicleNo = jo_inside.getString("VEHICLENO");
-                        AlertDateTime = jo_inside.getString("ALERTDATE");
-                        IgnitionType = jo_inside.getString("ALERT");
-                        Location = jo_inside.getString("LOCATION");
-                        Category_id = jo_inside.getString("CATEGORY");
+                for (int i = 0; i < js.length(); i++) {
+                    JSONObject jo_inside = js.getJSONObject(i);
+                    VehicleNo = jo_inside.getString("VEHICLENO");
+                    AlertDateTime = jo_inside.getString("ALERTDATE");
+                    IgnitionType = jo_inside.getString("ALERT");
+                    Location = jo_inside.getString("LOCATION");
+                    Category_id = jo_inside.getString("CATEGORY");
 
-                        lvAlert.setAdapter(adAlert);
-                        adAlert.addData(VehicleNo, AlertDateTime, IgnitionType, Location, Category_id);
-                    }
+                    lvAlert.setAdapter(adAlert);
+                    adAlert.addData(VehicleNo, AlertDateTime, IgnitionType, Location, Category_id);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

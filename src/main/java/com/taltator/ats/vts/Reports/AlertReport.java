@@ -262,37 +262,38 @@ public class AlertReport extends Fragment implements View.OnClickListener {
             // Each reply replaces the rows, so two Apply presses before the first reply do not
             // list every alert twice.
             adapter.clear();
-            if (result != null) {
-                try {
-                    // "NODATA" means no rows. Any other reply is parsed as a JSON array of objects
-                    // with VEHICLENO, ALERTDATE, ALERT, LOCATION and CATEGORY.
-                    if (result.equals("NODATA")) {
-                        txtnodata.setVisibility(View.VISIBLE);
-                    } else {
-                        if (txtnodata.getVisibility() == View.VISIBLE) {
-                            txtnodata.setVisibility(View.INVISIBLE);
-                        }
-                        // A malformed reply or a missing key throws JSONException, which ends the
-                        // loop. Rows added before it stay in the list.
-                        JSONArray array = new JSONArray(result);
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            VehicleNo = object.getString("VEHICLENO");
-                            AlertDateTime = object.getString("ALERTDATE");
-                            IgnitionType = object.getString("ALERT");
-                            Location = object.getString("LOCATION");
-                            Category_id = object.getString("CATEGORY");
-                            try {
-                                adapter.addData(VehicleNo, AlertDateTime, IgnitionType, Location, Category_id);
+            if (result == null) {
+                return;
+            }
+            try {
+                // "NODATA" means no rows. Any other reply is parsed as a JSON array of objects
+                // with VEHICLENO, ALERTDATE, ALERT, LOCATION and CATEGORY.
+                if (result.equals("NODATA")) {
+                    txtnodata.setVisibility(View.VISIBLE);
+                } else {
+                    if (txtnodata.getVisibility() == View.VISIBLE) {
+                        txtnodata.setVisibility(View.INVISIBLE);
+                    }
+                    // A malformed reply or a missing key throws JSONException, which ends the
+                    // loop. Rows added before it stay in the list.
+                    JSONArray array = new JSONArray(result);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        VehicleNo = object.getString("VEHICLENO");
+                        AlertDateTime = object.getString("ALERTDATE");
+                        IgnitionType = object.getString("ALERT");
+                        Location = object.getString("LOCATION");
+                        Category_id = object.getString("CATEGORY");
+                        try {
+                            adapter.addData(VehicleNo, AlertDateTime, IgnitionType, Location, Category_id);
 
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

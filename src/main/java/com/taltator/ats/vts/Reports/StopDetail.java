@@ -97,81 +97,82 @@ public class StopDetail extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb_stopDetail.setVisibility(View.INVISIBLE);
-            if (result != null) {
-                try{
-                    JSONArray jsonArray = new JSONArray(result);
-                    String LatLon = null;
-                    // Each element overwrites the same fields, so only the last element feeds the list
-                    // below.
-                    for (int i = 0 ; i < jsonArray.length() ; i++){
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        LatLon = jsonObject.getString("LATLON");
-                        Vehicleno = jsonObject.getString("VEHICLENO");
-                        Alert = jsonObject.getString("NOOFALERT");
-                        Arrival = jsonObject.getString("ARRIVAL");
-                        Departure = jsonObject.getString("DEPARTURE");
-                        Parkingtime = jsonObject.getString("PARKINGTIME");
-                        Duration = jsonObject.getString("DURATION");
-                        Distance = jsonObject.getString("DISTANCE");
-                        Speed = jsonObject.getString("SPEED");
-                        Location = jsonObject.getString("LOCATION");
-                    }
-                    // If the first comma-separated part of LatLon parses to zero, the no-data text is
-                    // shown instead of the list, e.g. "0,77.1" shows no data. A first part that is not
-                    // a number throws NumberFormatException, which the catch below handles like bad
-                    // JSON.
-                    if(LatLon != null && Double.parseDouble(LatLon.split(",")[0])!=0){
-                        if(txtNoDataAvalable.getVisibility()==View.VISIBLE){
-                            txtNoDataAvalable.setVisibility(View.INVISIBLE);
-                        }
-                        // LatLon and Location hold one entry per stop separated by '>', and the other
-                        // fields hold one entry per stop separated by '@'. They are indexed by the
-                        // same i, so each '@' field needs at least as many parts as LatLon has '>'
-                        // parts. Example: LatLon "a>b>c" with Arrival "t1@t2@t3" gives three rows.
-                        String[] sAllLatLonArr = LatLon.split(">");
-                        String[] sAllLocation = Location.split(">");
-
-                        for(int i=0;i<sAllLatLonArr.length;i++){
-                            String  sLocation=null;
-                            String sTempLocation[] = sAllLocation[i].split("@");
-                            String sTempParking[] = Parkingtime.split("@");
-                            String sTempArrival[] = Arrival.split("@");
-                            String sTempDeparture[] = Departure.split("@");
-                            String sTempDuration[] = Duration.split("@");
-                            String sTempDistance[] = Distance.split("@");
-                            String sTempSpeed[] = Speed.split("@");
-                            // sLocation ends up as the last '@' part of this stop's location text.
-                            for(int j=0;j<sTempLocation.length;j++){
-                                if(i==0){
-                                    // Icons: the first stop gets start_flag, the last gets end_flag,
-                                    // and the ones between get "red"+i. With four stops that is
-                                    // start_flag, red1, red2, end_flag. A single stop takes the
-                                    // start_flag branch. getIdentifier returns 0 when no drawable has
-                                    // that name.
-                                    iStopImageId = getResources().getIdentifier("start_flag","drawable", getPackageName());
-                                }else{
-                                    if (i == sAllLatLonArr.length -1){
-
-                                        iStopImageId = getResources().getIdentifier("end_flag","drawable", getPackageName());
-                                    } else {
-
-                                        iStopImageId =  getResources().getIdentifier("red"+(i),"drawable", getPackageName());
-                                    }
-                                }
-                                sLocation = sTempLocation[j];
-                                // The last stop always shows "-" as its departure, whatever the server
-                                // sent.
-                                if(i == sAllLatLonArr.length -1) {  sTempDeparture[i] = "-"; }
-                            }
-                            adapter.addData(Vehicleno,Alert,sTempDeparture[i], sTempArrival[i], sTempParking[i], sTempDistance[i], sTempDuration[i], sTempSpeed[i],sLocation,iStopImageId);
-                        }
-                        // The adapter is attached only after all rows are added, and only in the data
-                        // branch.
-                        lv_StopDetailList.setAdapter(adapter);
-                    }else{if(txtNoDataAvalable.getVisibility()==View.INVISIBLE){txtNoDataAvalable.setVisibility(View.VISIBLE);}}
-
-                }catch (JSONException | NumberFormatException e){ e.printStackTrace(); }
+            if (result == null) {
+                return;
             }
+            try{
+                JSONArray jsonArray = new JSONArray(result);
+                String LatLon = null;
+                // Each element overwrites the same fields, so only the last element feeds the list
+                // below.
+                for (int i = 0 ; i < jsonArray.length() ; i++){
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    LatLon = jsonObject.getString("LATLON");
+                    Vehicleno = jsonObject.getString("VEHICLENO");
+                    Alert = jsonObject.getString("NOOFALERT");
+                    Arrival = jsonObject.getString("ARRIVAL");
+                    Departure = jsonObject.getString("DEPARTURE");
+                    Parkingtime = jsonObject.getString("PARKINGTIME");
+                    Duration = jsonObject.getString("DURATION");
+                    Distance = jsonObject.getString("DISTANCE");
+                    Speed = jsonObject.getString("SPEED");
+                    Location = jsonObject.getString("LOCATION");
+                }
+                // If the first comma-separated part of LatLon parses to zero, the no-data text is
+                // shown instead of the list, e.g. "0,77.1" shows no data. A first part that is not
+                // a number throws NumberFormatException, which the catch below handles like bad
+                // JSON.
+                if(LatLon != null && Double.parseDouble(LatLon.split(",")[0])!=0){
+                    if(txtNoDataAvalable.getVisibility()==View.VISIBLE){
+                        txtNoDataAvalable.setVisibility(View.INVISIBLE);
+                    }
+                    // LatLon and Location hold one entry per stop separated by '>', and the other
+                    // fields hold one entry per stop separated by '@'. They are indexed by the
+                    // same i, so each '@' field needs at least as many parts as LatLon has '>'
+                    // parts. Example: LatLon "a>b>c" with Arrival "t1@t2@t3" gives three rows.
+                    String[] sAllLatLonArr = LatLon.split(">");
+                    String[] sAllLocation = Location.split(">");
+
+                    for(int i=0;i<sAllLatLonArr.length;i++){
+                        String  sLocation=null;
+                        String sTempLocation[] = sAllLocation[i].split("@");
+                        String sTempParking[] = Parkingtime.split("@");
+                        String sTempArrival[] = Arrival.split("@");
+                        String sTempDeparture[] = Departure.split("@");
+                        String sTempDuration[] = Duration.split("@");
+                        String sTempDistance[] = Distance.split("@");
+                        String sTempSpeed[] = Speed.split("@");
+                        // sLocation ends up as the last '@' part of this stop's location text.
+                        for(int j=0;j<sTempLocation.length;j++){
+                            if(i==0){
+                                // Icons: the first stop gets start_flag, the last gets end_flag,
+                                // and the ones between get "red"+i. With four stops that is
+                                // start_flag, red1, red2, end_flag. A single stop takes the
+                                // start_flag branch. getIdentifier returns 0 when no drawable has
+                                // that name.
+                                iStopImageId = getResources().getIdentifier("start_flag","drawable", getPackageName());
+                            }else{
+                                if (i == sAllLatLonArr.length -1){
+
+                                    iStopImageId = getResources().getIdentifier("end_flag","drawable", getPackageName());
+                                } else {
+
+                                    iStopImageId =  getResources().getIdentifier("red"+(i),"drawable", getPackageName());
+                                }
+                            }
+                            sLocation = sTempLocation[j];
+                            // The last stop always shows "-" as its departure, whatever the server
+                            // sent.
+                            if(i == sAllLatLonArr.length -1) {  sTempDeparture[i] = "-"; }
+                        }
+                        adapter.addData(Vehicleno,Alert,sTempDeparture[i], sTempArrival[i], sTempParking[i], sTempDistance[i], sTempDuration[i], sTempSpeed[i],sLocation,iStopImageId);
+                    }
+                    // The adapter is attached only after all rows are added, and only in the data
+                    // branch.
+                    lv_StopDetailList.setAdapter(adapter);
+                }else{if(txtNoDataAvalable.getVisibility()==View.INVISIBLE){txtNoDataAvalable.setVisibility(View.VISIBLE);}}
+
+            }catch (JSONException | NumberFormatException e){ e.printStackTrace(); }
         }
     }
 

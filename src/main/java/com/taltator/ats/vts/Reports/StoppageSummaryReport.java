@@ -680,32 +680,33 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 			super.onPostExecute(result);
 			Log.d("company", "" + result);
 			pd.dismiss();
-			if (result != null) {
-				try {
-					JSONArray jsonArray = new JSONArray(result);
-					alCompanyName.clear();
-					alCompanyId.clear();
-					// "All" with id "0" goes first so list positions line up with alCompanyId.
-					alCompanyId.add("0");
-					alCompanyName.add("All");
-					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						String companyID = jsonObject.getString("COMPANYID");
-						String companyName = jsonObject.getString("COMPANYNAME");
+			if (result == null) {
+				return;
+			}
+			try {
+				JSONArray jsonArray = new JSONArray(result);
+				alCompanyName.clear();
+				alCompanyId.clear();
+				// "All" with id "0" goes first so list positions line up with alCompanyId.
+				alCompanyId.add("0");
+				alCompanyName.add("All");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					String companyID = jsonObject.getString("COMPANYID");
+					String companyName = jsonObject.getString("COMPANYNAME");
 
-						alCompanyName.add(companyName);
-						alCompanyId.add(companyID);
-					}
-					adapterFilter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_multiple_choice,alCompanyName);
-					lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-
-					lvCompany.setAdapter(adapterFilter);
-
+					alCompanyName.add(companyName);
+					alCompanyId.add(companyID);
 				}
-				catch (JSONException e)
-				    {
-					e.printStackTrace();
-				}
+				adapterFilter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_multiple_choice,alCompanyName);
+				lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+
+				lvCompany.setAdapter(adapterFilter);
+
+			}
+			catch (JSONException e)
+			    {
+				e.printStackTrace();
 			}
 
 
@@ -747,42 +748,43 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 			super.onPostExecute(result);
 			Log.d("company", "" + result);
 			pd.dismiss();
-			if (result != null) {
-				try {
-					JSONArray jsonArray = new JSONArray(result);
-					alGroupId.clear();
-					alGroupName.clear();
-					alGroupId.add("0");
-					alGroupName.add("All");
-					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						String GROUPID = jsonObject.getString("GROUPID");
-						String GROUPNAME = jsonObject.getString("GROUPNAME");
-						// A GROUPID of "0" means the chosen companies have no groups. The lists are
-						// emptied and the group list stays hidden, so Apply takes the company-only
-						// path.
-						if(GROUPID.equals("0"))
-						{
-							Toast.makeText(getActivity(), "No group available", Toast.LENGTH_SHORT).show();
-							alGroupId.clear();
-							alGroupName.clear();
-							return ;
-						}
-						alGroupName.add(GROUPNAME);
-						alGroupId.add(GROUPID);
-
+			if (result == null) {
+				return;
+			}
+			try {
+				JSONArray jsonArray = new JSONArray(result);
+				alGroupId.clear();
+				alGroupName.clear();
+				alGroupId.add("0");
+				alGroupName.add("All");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					String GROUPID = jsonObject.getString("GROUPID");
+					String GROUPNAME = jsonObject.getString("GROUPNAME");
+					// A GROUPID of "0" means the chosen companies have no groups. The lists are
+					// emptied and the group list stays hidden, so Apply takes the company-only
+					// path.
+					if(GROUPID.equals("0"))
+					{
+						Toast.makeText(getActivity(), "No group available", Toast.LENGTH_SHORT).show();
+						alGroupId.clear();
+						alGroupName.clear();
+						return ;
 					}
-					lvGroup.setVisibility(View.VISIBLE);
-					adapterFilter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_multiple_choice,android.R.id.text1,alGroupName);
-					lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-
-					lvGroup.setAdapter(adapterFilter);
+					alGroupName.add(GROUPNAME);
+					alGroupId.add(GROUPID);
 
 				}
-				catch (JSONException e)
-				    {
-					e.printStackTrace();
-				}
+				lvGroup.setVisibility(View.VISIBLE);
+				adapterFilter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_multiple_choice,android.R.id.text1,alGroupName);
+				lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+
+				lvGroup.setAdapter(adapterFilter);
+
+			}
+			catch (JSONException e)
+			    {
+				e.printStackTrace();
 			}
 
 
@@ -828,48 +830,49 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 			Log.e("JSON Result","" + result);
 
 
-			if (result != null) {
-				try{
-				JSONArray jsonArray = new JSONArray(result);
+			if (result == null) {
+				return;
+			}
+			try{
+			JSONArray jsonArray = new JSONArray(result);
 
 			
 
-					for(int i=0;i<jsonArray.length();i++)
-					{
-						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						Company = jsonObject.getString("COMPANY");
-						Vehicle = jsonObject.getString("VEHICLE_NUMBER");
-						Distance =jsonObject.getString("RUNNINGDISTANCE");
-						Running = jsonObject.getString("RUNNINGTIME");
-						Idle =jsonObject.getString("IDLETIME");
-						Stop = jsonObject.getString("STOPTIME");
-						Avg =jsonObject.getString("AVGSPEED");
-						Max = jsonObject.getString("MAXSPEED");
-						Alert=jsonObject.getString("ALERT");
-						TotalStop=jsonObject.getString("TOTALSTOP");
-						// A missing key or a non-integer VEHICLE_ID throws JSONException and stops the
-						// loop. Rows already added stay in arrayListSR.
-						Vehicle_id=jsonObject.getInt("VEHICLE_ID");
-						INACTIVETIME=jsonObject.getString("INACTIVETIME");
-						Vehicle_type=jsonObject.getString("VEHICLETYPE");
+				for(int i=0;i<jsonArray.length();i++)
+				{
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					Company = jsonObject.getString("COMPANY");
+					Vehicle = jsonObject.getString("VEHICLE_NUMBER");
+					Distance =jsonObject.getString("RUNNINGDISTANCE");
+					Running = jsonObject.getString("RUNNINGTIME");
+					Idle =jsonObject.getString("IDLETIME");
+					Stop = jsonObject.getString("STOPTIME");
+					Avg =jsonObject.getString("AVGSPEED");
+					Max = jsonObject.getString("MAXSPEED");
+					Alert=jsonObject.getString("ALERT");
+					TotalStop=jsonObject.getString("TOTALSTOP");
+					// A missing key or a non-integer VEHICLE_ID throws JSONException and stops the
+					// loop. Rows already added stay in arrayListSR.
+					Vehicle_id=jsonObject.getInt("VEHICLE_ID");
+					INACTIVETIME=jsonObject.getString("INACTIVETIME");
+					Vehicle_type=jsonObject.getString("VEHICLETYPE");
 
-						StopReportItem temp = new StopReportItem(Vehicle_id,Company,Vehicle,Distance,Running,Idle,Stop,Avg,Max,Alert,TotalStop,INACTIVETIME,Vehicle_type);
-						arrayListSR.add(temp);
-					}
-
-					// A new adapter is built over this reply's rows each time, and an open filter
-					// panel is closed once results arrive.
-					adapter = new StopReportAdapter(getActivity(),arrayListSR);
-					lv_Stopreportlist.setAdapter(adapter);
-					if(filterPanel.getVisibility()==View.VISIBLE)
-					{
-						filterPanel.setVisibility(View.INVISIBLE);
-						moveLayout(0.0f);
-					}
-
-				} catch (JSONException e) {
-					e.printStackTrace();
+					StopReportItem temp = new StopReportItem(Vehicle_id,Company,Vehicle,Distance,Running,Idle,Stop,Avg,Max,Alert,TotalStop,INACTIVETIME,Vehicle_type);
+					arrayListSR.add(temp);
 				}
+
+				// A new adapter is built over this reply's rows each time, and an open filter
+				// panel is closed once results arrive.
+				adapter = new StopReportAdapter(getActivity(),arrayListSR);
+				lv_Stopreportlist.setAdapter(adapter);
+				if(filterPanel.getVisibility()==View.VISIBLE)
+				{
+					filterPanel.setVisibility(View.INVISIBLE);
+					moveLayout(0.0f);
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			
 		}

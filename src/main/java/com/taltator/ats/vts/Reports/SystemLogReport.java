@@ -129,42 +129,43 @@ public class SystemLogReport extends Fragment implements AdapterView.OnItemClick
             scrollView.setVisibility(View.INVISIBLE);
             // The response type is decided by its first four characters. A leading "IMEI" means the
             // suggestion list; anything else is parsed as the log JSON. A null reply shows nothing.
-            if (result != null) {
-                if(result.startsWith("IMEI")){
-                    scrollView.setVisibility(View.INVISIBLE);
-                    // Every comma-separated piece after the leading "IMEI" becomes a suggestion.
-                    String str[] = result.replaceFirst("^IMEI,?", "").split("\\,");
-                    for(int i=0;i<str.length;i++){Log.e(""+i,str[i]);}
-                    ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line,str);
-                    // Suggestions appear after a single typed character.
-                    actSearch.setThreshold(1);
-                    actSearch.setAdapter(adp);
-                } else{
-                    Log.e("JSON",result);
-                    try{
-                        JSONArray jsonArray = new JSONArray(result);
-                        // Fields are overwritten per element; the last element read in full is shown.
-                        for(int i=0;i<jsonArray.length();i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            COMPANY = jsonObject.getString("Company");
-                            BRANCH = jsonObject.getString("Branch");
-                            VEHICLE = jsonObject.getString("Vehicle");
-                            DEVICEMODEL = jsonObject.getString("Device_model");
-                            SIMNO = jsonObject.getString("Simno");
-                            IMEINO = jsonObject.getString("Imei");
-                            LATITUDE = jsonObject.getString("Latitude");
-                            LONGITUDE = jsonObject.getString("Longitude");
-                            IGNITION = jsonObject.getString("Ignition");
-                            POWER = jsonObject.getString("Power");
-                            SPEED = jsonObject.getString("Speed");
-                            ODOMETER = jsonObject.getString("Odometer");
-                            DATAACTUALTIME = jsonObject.getString("Data_actual_time");
-                            DATARECEIVETIME = jsonObject.getString("Data_recived_time");
-                            STATUS = jsonObject.getString("Status");
-                            setSystemLogData();
-                        }
-                    } catch (JSONException e){e.printStackTrace();Log.e("Exception", e.getMessage().toString());}
-                }
+            if (result == null) {
+                return;
+            }
+            if(result.startsWith("IMEI")){
+                scrollView.setVisibility(View.INVISIBLE);
+                // Every comma-separated piece after the leading "IMEI" becomes a suggestion.
+                String str[] = result.replaceFirst("^IMEI,?", "").split("\\,");
+                for(int i=0;i<str.length;i++){Log.e(""+i,str[i]);}
+                ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line,str);
+                // Suggestions appear after a single typed character.
+                actSearch.setThreshold(1);
+                actSearch.setAdapter(adp);
+            } else{
+                Log.e("JSON",result);
+                try{
+                    JSONArray jsonArray = new JSONArray(result);
+                    // Fields are overwritten per element; the last element read in full is shown.
+                    for(int i=0;i<jsonArray.length();i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        COMPANY = jsonObject.getString("Company");
+                        BRANCH = jsonObject.getString("Branch");
+                        VEHICLE = jsonObject.getString("Vehicle");
+                        DEVICEMODEL = jsonObject.getString("Device_model");
+                        SIMNO = jsonObject.getString("Simno");
+                        IMEINO = jsonObject.getString("Imei");
+                        LATITUDE = jsonObject.getString("Latitude");
+                        LONGITUDE = jsonObject.getString("Longitude");
+                        IGNITION = jsonObject.getString("Ignition");
+                        POWER = jsonObject.getString("Power");
+                        SPEED = jsonObject.getString("Speed");
+                        ODOMETER = jsonObject.getString("Odometer");
+                        DATAACTUALTIME = jsonObject.getString("Data_actual_time");
+                        DATARECEIVETIME = jsonObject.getString("Data_recived_time");
+                        STATUS = jsonObject.getString("Status");
+                        setSystemLogData();
+                    }
+                } catch (JSONException e){e.printStackTrace();Log.e("Exception", e.getMessage().toString());}
             }
 
         }

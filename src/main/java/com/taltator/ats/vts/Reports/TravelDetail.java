@@ -116,33 +116,34 @@ public class TravelDetail extends AppCompatActivity {
             super.onPostExecute(result);
             Log.e("JSON Result","" + result);
             pb_travelDetail.setVisibility(View.INVISIBLE);
-            if (result != null) {
-                try{
-                    JSONArray jsonArray = new JSONArray(result);
-                    // Unlike StopDetail, every element becomes its own row. The fields only keep the
-                    // last element's values.
-                    for(int i=0;i<jsonArray.length();i++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        DATE = jsonObject.getString("DATE");
-                        DISTANCE = jsonObject.getString("RUNNINGDISTANCE");
-                        RUNNING =jsonObject.getString("RUNNINGTIME");
-                        IDLE = jsonObject.getString("IDLETIME");
-                        STOP = jsonObject.getString("STOPTIME");
-                        INACTIVE = jsonObject.getString("INACTIVETIME");
-                        AVRAGE = jsonObject.getString("AVGSPEED");
-                        MAXSPEED = jsonObject.getString("MAXSPEED");
-                        ALERT = jsonObject.getString("ALERT");
-                        VEHICLE_NUMBER = jsonObject.getString("VEHICLE_NUMBER");
-                        COMPANY = jsonObject.getString("COMPANY");
-                        Vehicle_type = jsonObject.getString("VEHICLETYPE");
-                        // The argument order must match TravelDetailAdapter.addData's parameters. They
-                        // are all strings, so a swap still compiles.
-                        adapter.addData(DATE,DISTANCE,RUNNING,IDLE,STOP,INACTIVE,AVRAGE,MAXSPEED,ALERT,VEHICLE_NUMBER,COMPANY,Vehicle_type);
-
-                    }
-
-                }catch (JSONException e){Log.e("Errore TravelDetail--"+e, ""); e.printStackTrace();}
+            if (result == null) {
+                return;
             }
+            try{
+                JSONArray jsonArray = new JSONArray(result);
+                // Unlike StopDetail, every element becomes its own row. The fields only keep the
+                // last element's values.
+                for(int i=0;i<jsonArray.length();i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    DATE = jsonObject.getString("DATE");
+                    DISTANCE = jsonObject.getString("RUNNINGDISTANCE");
+                    RUNNING =jsonObject.getString("RUNNINGTIME");
+                    IDLE = jsonObject.getString("IDLETIME");
+                    STOP = jsonObject.getString("STOPTIME");
+                    INACTIVE = jsonObject.getString("INACTIVETIME");
+                    AVRAGE = jsonObject.getString("AVGSPEED");
+                    MAXSPEED = jsonObject.getString("MAXSPEED");
+                    ALERT = jsonObject.getString("ALERT");
+                    VEHICLE_NUMBER = jsonObject.getString("VEHICLE_NUMBER");
+                    COMPANY = jsonObject.getString("COMPANY");
+                    Vehicle_type = jsonObject.getString("VEHICLETYPE");
+                    // The argument order must match TravelDetailAdapter.addData's parameters. They
+                    // are all strings, so a swap still compiles.
+                    adapter.addData(DATE,DISTANCE,RUNNING,IDLE,STOP,INACTIVE,AVRAGE,MAXSPEED,ALERT,VEHICLE_NUMBER,COMPANY,Vehicle_type);
+
+                }
+
+            }catch (JSONException e){Log.e("Errore TravelDetail--"+e, ""); e.printStackTrace();}
 
         }
     }

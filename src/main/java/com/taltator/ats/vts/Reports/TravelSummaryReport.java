@@ -550,41 +550,42 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
 
             Log.d("company", "" + s);
             pd.dismiss();
-            if (s != null) {
-                try {
-                    JSONArray jArray = new JSONArray(s);
-                    alGroupId.clear();
-                    alGroupName.clear();
-                    // Index 0 of alGroupId and alGroupName is always "0"/"All". This keeps list
-                    // positions aligned with alGroupId, which the Apply handler indexes by checked
-                    // position.
-                    alGroupId.add("0");
-                    alGroupName.add("All");
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject jObj = jArray.getJSONObject(i);
-                        String GROUPID = jObj.getString("GROUPID");
-                        String GROUPNAME = jObj.getString("GROUPNAME");
-                        // A row with GROUPID "0" is the server's way of saying there are no groups.
-                        // The lists are emptied and the group list is never shown or given a new
-                        // adapter. Rows read before that row are dropped too.
-                        if (GROUPID.equals("0")) {
-                            Toast.makeText(getActivity(), "No group available", Toast.LENGTH_SHORT).show();
-                            alGroupId.clear();
-                            alGroupName.clear();
-                            return;
-                        } else {
-                            alGroupName.add(GROUPNAME);
-                            alGroupId.add(GROUPID);
-                        }
+            if (s == null) {
+                return;
+            }
+            try {
+                JSONArray jArray = new JSONArray(s);
+                alGroupId.clear();
+                alGroupName.clear();
+                // Index 0 of alGroupId and alGroupName is always "0"/"All". This keeps list
+                // positions aligned with alGroupId, which the Apply handler indexes by checked
+                // position.
+                alGroupId.add("0");
+                alGroupName.add("All");
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject jObj = jArray.getJSONObject(i);
+                    String GROUPID = jObj.getString("GROUPID");
+                    String GROUPNAME = jObj.getString("GROUPNAME");
+                    // A row with GROUPID "0" is the server's way of saying there are no groups.
+                    // The lists are emptied and the group list is never shown or given a new
+                    // adapter. Rows read before that row are dropped too.
+                    if (GROUPID.equals("0")) {
+                        Toast.makeText(getActivity(), "No group available", Toast.LENGTH_SHORT).show();
+                        alGroupId.clear();
+                        alGroupName.clear();
+                        return;
+                    } else {
+                        alGroupName.add(GROUPNAME);
+                        alGroupId.add(GROUPID);
                     }
-                    lvGroup.setVisibility(View.VISIBLE);
-                    adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice,
-                            android.R.id.text1, alGroupName);
-                    lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                    lvGroup.setAdapter(adapterFilter);
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
+                lvGroup.setVisibility(View.VISIBLE);
+                adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice,
+                        android.R.id.text1, alGroupName);
+                lvGroup.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                lvGroup.setAdapter(adapterFilter);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         }
@@ -620,30 +621,31 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
 
             Log.d("company", "" + s);
             pd.dismiss();
-            if (s != null) {
-                try {
-                    JSONArray jArray = new JSONArray(s);
-                    alCompanyName.clear();
-                    alCompanyId.clear();
-                    // Same layout as the group lists: index 0 is "0"/"All", and the ids stay aligned
-                    // with the ListView positions that are read back through isItemChecked.
-                    alCompanyId.add("0");
-                    alCompanyName.add("All");
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject jObj = jArray.getJSONObject(i);
-                        String companyID = jObj.getString("COMPANYID");
-                        String companyName = jObj.getString("COMPANYNAME");
+            if (s == null) {
+                return;
+            }
+            try {
+                JSONArray jArray = new JSONArray(s);
+                alCompanyName.clear();
+                alCompanyId.clear();
+                // Same layout as the group lists: index 0 is "0"/"All", and the ids stay aligned
+                // with the ListView positions that are read back through isItemChecked.
+                alCompanyId.add("0");
+                alCompanyName.add("All");
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject jObj = jArray.getJSONObject(i);
+                    String companyID = jObj.getString("COMPANYID");
+                    String companyName = jObj.getString("COMPANYNAME");
 
-                        alCompanyName.add(companyName);
-                        alCompanyId.add(companyID);
-                    }
-
-                    adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, alCompanyName);
-                    lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                    lvCompany.setAdapter(adapterFilter);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    alCompanyName.add(companyName);
+                    alCompanyId.add(companyID);
                 }
+
+                adapterFilter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, alCompanyName);
+                lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                lvCompany.setAdapter(adapterFilter);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -726,43 +728,44 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
             // adapter keeps pointing at this now empty list.
             arrayListTSI.clear();
             pb_travelSummary.setVisibility(View.INVISIBLE);
-            if (s != null) {
-                try {
-                    lvTravel.setClickable(true);
+            if (s == null) {
+                return;
+            }
+            try {
+                lvTravel.setClickable(true);
 
-                    JSONArray jArray = new JSONArray(s);
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject jObj = jArray.getJSONObject(i);
-                        Company = jObj.getString("COMPANY");
-                        Vehicle = jObj.getString("VEHICLE_NUMBER");
-                        Distance = jObj.getString("RUNNINGDISTANCE");
-                        Running = jObj.getString("RUNNINGTIME");
-                        Idle = jObj.getString("IDLETIME");
-                        Stop = jObj.getString("STOPTIME");
-                        Inactive = jObj.getString("INACTIVETIME");
-                        Avg = jObj.getString("AVGSPEED");
-                        Max = jObj.getString("MAXSPEED");
-                        Alert = jObj.getString("ALERT");
-                        // VEHICLE_ID is read as an int. It is passed on to TravelDetail together with
-                        // the current button dates.
-                        Vehicle_id = jObj.getInt("VEHICLE_ID");
-                        Vehicle_type = jObj.getString("VEHICLETYPE");
-                        TravelSummaryItem temp = new TravelSummaryItem(Vehicle_id, Company, Vehicle,
-                                Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type);
-                        arrayListTSI.add(temp);
-                    }
-                    adapter = new TravelSummaryAdapter(getActivity(), arrayListTSI);
-                    lvTravel.setAdapter(adapter);
-
-                    // Closes the panel when results arrive, for requests that did not go through
-                    // closeFilter, such as the Apply button on the main screen.
-                    if(filterPanel.getVisibility() == View.VISIBLE) {
-                        filterPanel.setVisibility(View.INVISIBLE);
-                        moveLayout(0f);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                JSONArray jArray = new JSONArray(s);
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject jObj = jArray.getJSONObject(i);
+                    Company = jObj.getString("COMPANY");
+                    Vehicle = jObj.getString("VEHICLE_NUMBER");
+                    Distance = jObj.getString("RUNNINGDISTANCE");
+                    Running = jObj.getString("RUNNINGTIME");
+                    Idle = jObj.getString("IDLETIME");
+                    Stop = jObj.getString("STOPTIME");
+                    Inactive = jObj.getString("INACTIVETIME");
+                    Avg = jObj.getString("AVGSPEED");
+                    Max = jObj.getString("MAXSPEED");
+                    Alert = jObj.getString("ALERT");
+                    // VEHICLE_ID is read as an int. It is passed on to TravelDetail together with
+                    // the current button dates.
+                    Vehicle_id = jObj.getInt("VEHICLE_ID");
+                    Vehicle_type = jObj.getString("VEHICLETYPE");
+                    TravelSummaryItem temp = new TravelSummaryItem(Vehicle_id, Company, Vehicle,
+                            Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type);
+                    arrayListTSI.add(temp);
                 }
+                adapter = new TravelSummaryAdapter(getActivity(), arrayListTSI);
+                lvTravel.setAdapter(adapter);
+
+                // Closes the panel when results arrive, for requests that did not go through
+                // closeFilter, such as the Apply button on the main screen.
+                if(filterPanel.getVisibility() == View.VISIBLE) {
+                    filterPanel.setVisibility(View.INVISIBLE);
+                    moveLayout(0f);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
