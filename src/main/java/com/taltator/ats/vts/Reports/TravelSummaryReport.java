@@ -336,15 +336,14 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 // Builds a comma-separated list of the checked company ids in list order, such as
                 // "3,7" for rows 1 and 2. It stays null when nothing is checked or no company list
                 // is loaded, and null is the signal for the "Please select Company" branch.
-                if (lvCompany.getAdapter() != null) {
-                    for (int i = 0; i < lvCompany.getAdapter().getCount(); i++) {
-                        if (lvCompany.isItemChecked(i)) {
+                if (lvCompany.getAdapter() != null)
+                for (int i = 0; i < lvCompany.getAdapter().getCount(); i++) {
+                    if (lvCompany.isItemChecked(i)) {
 
-                            if (COMPANYID == null) {
-                                COMPANYID = alCompanyId.get(i);
-                            } else {
-                                COMPANYID = COMPANYID + "," + alCompanyId.get(i);
-                            }
+                        if (COMPANYID == null) {
+                            COMPANYID = alCompanyId.get(i);
+                        } else {
+                            COMPANYID = COMPANYID + "," + alCompanyId.get(i);
                         }
                     }
                 }
