@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class DashboardTest extends ServerTestBase {
 
@@ -119,10 +116,7 @@ public class DashboardTest extends ServerTestBase {
             prefs.edit().putString("IPADDRESS", "127.0.0.4").apply();
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-        assertTrue(sent.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

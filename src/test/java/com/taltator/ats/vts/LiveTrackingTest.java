@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -41,8 +40,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import pl.mg6.android.maps.extensions.GoogleMap;
 import pl.mg6.android.maps.extensions.Marker;
@@ -101,14 +98,6 @@ public class LiveTrackingTest extends ServerTestBase {
         ListView list = (ListView) activity.findViewById(listId);
         for (int row : rows)
             list.performItemClick(null, row, 0);
-    }
-
-    /** Waits for the replies of the tasks started so far and runs what they do with them. */
-    private static void settle() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void openFilter() {

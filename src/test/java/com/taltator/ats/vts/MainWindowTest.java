@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -29,8 +28,6 @@ import com.taltator.ats.vts.Reports.TravelSummaryReport;
 
 import org.junit.Test;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,10 +73,8 @@ public class MainWindowTest extends ServerTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btnDeactive).performClick();
-        // LogOut runs after the preferences are cleared; the serial executor has sent it once this runs
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        // LogOut runs after the preferences are cleared; the serial executor has sent it once this returns
+        settle();
 
         assertTrue(main.isFinishing());
         assertEquals(Activation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
