@@ -203,7 +203,7 @@ public class LiveTracking extends Fragment implements View.OnClickListener, Goog
         panelPort = (ViewGroup) root.findViewById(R.id.panelone);
         panelOdometer = (ViewGroup) root.findViewById(R.id.panelOdometer);
         panelFuel = (ViewGroup) root.findViewById(R.id.panelFuel);
-        sp = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
+        sp = getActivity().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
         spuserId = sp.getString("UserID", "");
         relativeTolltip = (RelativeLayout) root.findViewById(R.id.rLoyoutTolltip);
         retailTooltip = (RelativeLayout) root.findViewById(R.id.retailTooltip);
@@ -363,7 +363,7 @@ e.printStackTrace();
             public void run() {
                 try{
                 String VehId = "0";
-                sp = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
+                sp = getActivity().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
                 if (sp.contains("spToken") && !internetStatus.equals("No")) {
                     String spToken = sp.getString("spToken", "0");
                     new RefreshLiveTrackingTask().execute(spToken);
@@ -634,7 +634,7 @@ e.printStackTrace();
     }
 
     public void moveLayout(float moveFactor) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             flMapContainer.setTranslationX(moveFactor);
         else {
             TranslateAnimation anim = new TranslateAnimation(lastTranslate, moveFactor, 0.0f, 0.0f);

@@ -18,7 +18,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             Log.e("Call Broadcast", "Call Broadcast");
             // The file name is the literal text "R.strings.storeIdPw", not a resource lookup.
             // GcmIntentService reads the same file under the same name.
-            sharedPreferences = context.getApplicationContext().getSharedPreferences("R.strings.storeIdPw", 0); // 0 - for private mode
+            sharedPreferences = context.getApplicationContext().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
 
             String sOnOffNotification = sharedPreferences.getString("sOnOffNotification", null);
 

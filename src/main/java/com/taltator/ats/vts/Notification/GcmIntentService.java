@@ -48,7 +48,7 @@ public class GcmIntentService extends IntentService {
         notification = new NotificationCompat.Builder(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // "VTS24" is used as the ticker text when no server name has been saved.
-        SERVER_NAME = this.getSharedPreferences("R.strings.storeIdPw", 0).getString("SERVERNAME", "VTS24");
+        SERVER_NAME = this.getSharedPreferences("R.strings.storeIdPw", MODE_PRIVATE).getString("SERVERNAME", "VTS24");
         // The intent is queued for the worker thread only once the fields above are set.
         super.onStart(intent, StartId);
     }

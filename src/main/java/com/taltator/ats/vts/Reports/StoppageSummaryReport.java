@@ -628,7 +628,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 	public void moveLayout(float moveFactor) {
         // From API 11 the layout is shifted with setTranslationX. Older versions use a zero-length
         // TranslateAnimation that stays applied, starting from lastTranslate.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			relativeStoppageMain.setTranslationX(moveFactor);
         } else {

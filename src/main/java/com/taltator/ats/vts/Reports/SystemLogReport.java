@@ -104,7 +104,7 @@ public class SystemLogReport extends Fragment implements AdapterView.OnItemClick
             if (context == null) { return null; }
             // The preferences file name is the literal string shown. A missing UserID gives "", so
             // the request becomes "getIMEI||".
-            SharedPreferences userPreferences = context.getApplicationContext().getSharedPreferences("R.strings.storeIdPw", 0);
+            SharedPreferences userPreferences = context.getApplicationContext().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
             String userid = userPreferences.getString("UserID", "");
             SocketConnection socketConnection = new SocketConnection();
             if (params[0].equals("getIMEI")) { last = params[0] + "|" + userid + "|";

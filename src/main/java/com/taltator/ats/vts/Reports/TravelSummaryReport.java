@@ -1,6 +1,7 @@
 package com.taltator.ats.vts.Reports;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -145,7 +146,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
 
             // Reads the same "UserID" key as userid in initializevariable. The filter requests use
             // this copy.
-            sharedPreferences = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
+            sharedPreferences = getActivity().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
             spuserId = sharedPreferences.getString("UserID", "");
 
             setHasOptionsMenu(true);
@@ -205,7 +206,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
             btnFromDate = (Button) rootView.findViewById(R.id.btnFromDate);
             btnToDate = (Button) rootView.findViewById(R.id.btnToDate);
             pb_travelSummary = (ProgressBar) rootView.findViewById(R.id.pb_travelSummary);
-            sharedPreferences = getActivity().getSharedPreferences("R.strings.storeIdPw", 0);
+            sharedPreferences = getActivity().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
 
             dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
@@ -811,7 +812,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         // On API 11 and above, translationX moves the view itself. Older versions use a
         // zero-length TranslateAnimation with fillAfter so that the view stays at the end
         // position.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             travelReportMain.setTranslationX(moveFactor);
         } else {
             TranslateAnimation anim = new TranslateAnimation(
