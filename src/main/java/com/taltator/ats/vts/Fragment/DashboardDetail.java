@@ -258,9 +258,9 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
             case R.id.btnSaveSetting:
                 int checkedCount = 0;
                 // The adapter's list holds the checkbox states the user set in the dialog.
-                ArrayList<PortSettingModel> countryList = settingAdapter.arrayList;
-                for (int i = 0; i < countryList.size(); i++) {
-                    PortSettingModel pModel = countryList.get(i);
+                ArrayList<PortSettingModel> portList = settingAdapter.arrayList;
+                for (int i = 0; i < portList.size(); i++) {
+                    PortSettingModel pModel = portList.get(i);
                     if (pModel.getIsSelect()) {
                         checkedCount++;
                     }
@@ -268,8 +268,8 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
                 // Zero to four checked ports are saved. Five or more are rejected with a toast,
                 // and nothing is written.
                 if (checkedCount <= 4) {
-                    for (int i = 0; i < countryList.size(); i++) {
-                        PortSettingModel pModel = countryList.get(i);
+                    for (int i = 0; i < portList.size(); i++) {
+                        PortSettingModel pModel = portList.get(i);
                         // Each port is stored as 1 when selected and 0 otherwise.
                         db.updateData(pModel.getPortName(), pModel.getIsSelect() ? 1 : 0);
                         detaiAdapter.notifyDataSetChanged();
@@ -435,8 +435,8 @@ public class DashboardDetail extends Fragment implements TextWatcher, View.OnCli
                     try {
                         // isIMMOBILIZE and isSECURITY are never reassigned in this class, so every
                         // row gets "FALSE".
-                        DashboardDetailItem tp = new DashboardDetailItem(VEHICLEID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATIONVEHICLE, VEHICLETYPE, DRIVER_NO, ddLat, ddLon, IMEINO, IGN, AC, FUELPORT, PWR, TANKPORT, DOORPORT, TEMPRATUREPORT, GPS,IMMOBILIZE,SECURITY,isIMMOBILIZE,isSECURITY,DATA_RECEIVED_TIME);
-                        detailItemArrayList.add(tp);
+                        DashboardDetailItem item = new DashboardDetailItem(VEHICLEID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATIONVEHICLE, VEHICLETYPE, DRIVER_NO, ddLat, ddLon, IMEINO, IGN, AC, FUELPORT, PWR, TANKPORT, DOORPORT, TEMPRATUREPORT, GPS,IMMOBILIZE,SECURITY,isIMMOBILIZE,isSECURITY,DATA_RECEIVED_TIME);
+                        detailItemArrayList.add(item);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -648,7 +648,7 @@ e.printStackTrace();
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         try {
             lvCompany.setVisibility(View.GONE);
             lvGroup.setVisibility(View.GONE);
@@ -694,15 +694,15 @@ e.printStackTrace();
                     arrCompany = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, alCompanyName);
                     lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     lvCompany.setAdapter(arrCompany);
-                    b = true;
+                    handled = true;
                 }
             } else
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception Selected", "" + e.getMessage());
         }
-        return b;
+        return handled;
     }
 
     private Bitmap writeTextOnDrawable(int drawableId, String text) {

@@ -77,13 +77,13 @@ public class Alert extends AppCompatActivity {
         protected String doInBackground(String... values) {
             SocketConnection socketConnection = new SocketConnection();
             Log.d("Token", "" + values[0]);
-            String total = null;
+            String response = null;
             try {
-                total = socketConnection.EstablishConnection(getApplicationContext(), values[0]);
+                response = socketConnection.EstablishConnection(getApplicationContext(), values[0]);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            return total;
+            return response;
         }
 
         @Override

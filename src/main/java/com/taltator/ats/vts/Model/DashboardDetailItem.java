@@ -42,10 +42,9 @@ public class DashboardDetailItem {
 
     /**
      * The constructor takes 22 positional arguments, 21 of them Strings, so a misordered call
-     * still compiles and silently stores values in the wrong fields. The last parameter is
-     * capitalised but is stored in dataReceiveTime.
+     * still compiles and silently stores values in the wrong fields.
      */
-    public DashboardDetailItem(int vehicleId, String vehicle_number, String vehicle_status, String location, String vehicle_type, String driver_no, String lat, String lon, String imeiNo, String ignPort, String acPort, String fuelPort, String pwrPort, String tankPort, String doorPort, String tempPort, String gpsPort, String immobilize, String security, String ISIMMOBILIZE, String ISSECURITY,String DataReceiveTime) {
+    public DashboardDetailItem(int vehicleId, String vehicle_number, String vehicle_status, String location, String vehicle_type, String driver_no, String lat, String lon, String imeiNo, String ignPort, String acPort, String fuelPort, String pwrPort, String tankPort, String doorPort, String tempPort, String gpsPort, String immobilize, String security, String ISIMMOBILIZE, String ISSECURITY,String dataReceiveTime) {
         this.vehicleId = vehicleId;
         this.vehicle_number = vehicle_number;
         this.vehicle_status = vehicle_status;
@@ -67,7 +66,7 @@ public class DashboardDetailItem {
         this.security = security;
         this.ISIMMOBILIZE = ISIMMOBILIZE;
         this.ISSECURITY = ISSECURITY;
-        this.dataReceiveTime =DataReceiveTime;
+        this.dataReceiveTime =dataReceiveTime;
 
     }
 

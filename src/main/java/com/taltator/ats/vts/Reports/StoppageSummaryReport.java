@@ -653,10 +653,10 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(String... params) {
-			SocketConnection s = new SocketConnection();
+			SocketConnection connection = new SocketConnection();
 			String token = "getCompany" + "|" + spuserId + "|";
 			try {
-				response = s.EstablishConnection(getActivity(), token);
+				response = connection.EstablishConnection(getActivity(), token);
 				Log.d("error", "" + response);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -722,10 +722,10 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(String... params) {
-			SocketConnection s = new SocketConnection();
+			SocketConnection connection = new SocketConnection();
 			String token = "getGroup" + "|" + params[0] + "|" + spuserId + "|";
 			try {
-				response = s.EstablishConnection(getActivity(), token);
+				response = connection.EstablishConnection(getActivity(), token);
 				Log.d("error", "" + response);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -804,8 +804,8 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 					TOKEN = params[0];
 				else
 					TOKEN = params[0];
-				SocketConnection s = new SocketConnection();
-				jsonResult = s.EstablishConnection(getActivity(), TOKEN);
+				SocketConnection connection = new SocketConnection();
+				jsonResult = connection.EstablishConnection(getActivity(), TOKEN);
 			} catch (Exception e) {
 				e.printStackTrace();
 

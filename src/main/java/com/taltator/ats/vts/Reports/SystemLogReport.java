@@ -98,7 +98,7 @@ public class SystemLogReport extends Fragment implements AdapterView.OnItemClick
     public class getSystemlogdataTask extends AsyncTask<String,Integer,String>{
         @Override
         protected String doInBackground(String... params) {
-            String response=null,last=null;
+            String response=null,token=null;
             // A fragment that has already left its activity sends nothing.
             Context context = getActivity();
             if (context == null) { return null; }
@@ -107,9 +107,9 @@ public class SystemLogReport extends Fragment implements AdapterView.OnItemClick
             SharedPreferences userPreferences = context.getApplicationContext().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
             String userid = userPreferences.getString("UserID", "");
             SocketConnection socketConnection = new SocketConnection();
-            if (params[0].equals("getIMEI")) { last = params[0] + "|" + userid + "|";
-            } else { last = "Systemlog|" + IMEI + "|"; }
-            response = socketConnection.EstablishConnection(context, last);
+            if (params[0].equals("getIMEI")) { token = params[0] + "|" + userid + "|";
+            } else { token = "Systemlog|" + IMEI + "|"; }
+            response = socketConnection.EstablishConnection(context, token);
             return response;
         }
 
@@ -135,9 +135,9 @@ public class SystemLogReport extends Fragment implements AdapterView.OnItemClick
             if(result.startsWith("IMEI")){
                 scrollView.setVisibility(View.INVISIBLE);
                 // Every comma-separated piece after the leading "IMEI" becomes a suggestion.
-                String str[] = result.replaceFirst("^IMEI,?", "").split("\\,");
-                for(int i=0;i<str.length;i++){Log.e(""+i,str[i]);}
-                ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line,str);
+                String imeis[] = result.replaceFirst("^IMEI,?", "").split("\\,");
+                for(int i=0;i<imeis.length;i++){Log.e(""+i,imeis[i]);}
+                ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line,imeis);
                 // Suggestions appear after a single typed character.
                 actSearch.setThreshold(1);
                 actSearch.setAdapter(adp);
