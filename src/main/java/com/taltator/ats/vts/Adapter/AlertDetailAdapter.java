@@ -46,7 +46,7 @@ public class AlertDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup parent) {
-        AlertDetailAdapter.ViewHolder holder;
+        ViewHolder holder;
         // A recycled row keeps its ViewHolder in the tag, so the child lookups run only once per
         // inflated view.
         if (view == null) {
@@ -55,7 +55,7 @@ public class AlertDetailAdapter extends BaseAdapter {
             // Passing the parent with false gives the row the parent's layout params without
             // attaching it. The ListView attaches the returned view itself.
             view = mInflater.inflate(R.layout.lay_alertdata, parent, false);
-            holder = new AlertDetailAdapter.ViewHolder();
+            holder = new ViewHolder();
 
             holder.img = (ImageView) view.findViewById(R.id.img_ignition);
             holder.tv_VehicleNo = (TextView) view.findViewById(R.id.tv_VehicleNo);
@@ -65,7 +65,7 @@ public class AlertDetailAdapter extends BaseAdapter {
 
             view.setTag(holder);
         } else {
-            holder = (AlertDetailAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         holder.tv_VehicleNo.setText(alertDetailItem.get(i).getVehicle_number());
         holder.tv_AlertDateTime.setText(alertDetailItem.get(i).getAlert_datetime());

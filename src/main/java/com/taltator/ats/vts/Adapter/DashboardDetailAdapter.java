@@ -36,7 +36,7 @@ public class DashboardDetailAdapter extends BaseAdapter {
      * highlightVehicleNo write into it, so they only reach the right row when called from getView
      * after it is set.
      */
-    DashboardDetailAdapter.ViewHolder holder;
+    ViewHolder holder;
     ArrayList<DashboardDetailItem> arrayList = new ArrayList<>();
     private String portName;
     private Boolean portValue = false;
@@ -94,7 +94,7 @@ public class DashboardDetailAdapter extends BaseAdapter {
             LayoutInflater
                     mInflater = LayoutInflater.from(context);
             view = mInflater.inflate(R.layout.lay_vehicle_detail, viewGroup, false);
-            holder = new DashboardDetailAdapter.ViewHolder();
+            holder = new ViewHolder();
 
             holder.linearLayout = (LinearLayout) view.findViewById(R.id.linearPort);
             holder.imgVehicle = (ImageView) view.findViewById(R.id.imgVehicle);
@@ -119,7 +119,7 @@ public class DashboardDetailAdapter extends BaseAdapter {
 
             view.setTag(holder);
         } else {
-            holder = (DashboardDetailAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // The database file check, opening MyDatabase and reading the port table all happen on
         // every bind, once per row drawn.
@@ -402,7 +402,6 @@ public class DashboardDetailAdapter extends BaseAdapter {
     public void filter(String charText) {
         searchingText = charText;
         charText = charText.toLowerCase(Locale.getDefault());
-        arrayList.clear();
         arrayList.clear();
         if (charText.length() == 0) {
             arrayList.addAll(tempArrList);

@@ -25,7 +25,6 @@ public class PortInformationAdapter extends BaseAdapter {
     public PortInformationAdapter(Context context,ArrayList<DashboardDetailItem> arrayList) {
         this.context = context;
         this.arrayList = arrayList;
-        ArrayList<DashboardDetailItem> temparraylist = new ArrayList<>();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class TravelDetailAdapter extends BaseAdapter{
         }
         catch (Exception e)
         {
-            Log.e("error ","error in Travel----\" +");
+            Log.e("error ","error in Travel----");
         }
 
         return view;

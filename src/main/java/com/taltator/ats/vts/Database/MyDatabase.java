@@ -72,7 +72,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             String PORTNAME= c.getString(c.getColumnIndex("portName"));
             int PORTVALUE = c.getInt(c.getColumnIndex("portValue"));
             // A stored value of 1 maps to true. Any other value, 0 included, maps to false.
-            PortSettingModel vtsModel = new PortSettingModel((PORTVALUE==1?true:false),PORTNAME);
+            PortSettingModel vtsModel = new PortSettingModel(PORTVALUE==1,PORTNAME);
             portModels.add(vtsModel);
             c.moveToNext();
         }

@@ -708,8 +708,8 @@ e.printStackTrace();
     private Bitmap writeTextOnDrawable(int drawableId, String text) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), drawableId).copy(Bitmap.Config.ARGB_8888, true);
         Bitmap bmTxt = Bitmap.createBitmap(180, 100, Bitmap.Config.ARGB_8888);
-        int width = (bm.getWidth() > bmTxt.getWidth() ? bm.getHeight() : bm.getHeight());
-        Bitmap combo = Bitmap.createBitmap(bmTxt.getWidth(), width + 30, Bitmap.Config.ARGB_8888);
+        int height = bm.getHeight();
+        Bitmap combo = Bitmap.createBitmap(bmTxt.getWidth(), height + 30, Bitmap.Config.ARGB_8888);
         Canvas comboImage = new Canvas(combo);
         Canvas canvasTxt = new Canvas(bmTxt);
 
@@ -1386,7 +1386,7 @@ e.printStackTrace();
                     URL = "http://" + sSERVER_IP + ":81/WebService.asmx";
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                result = (Object) envelope.getResponse();
+                result = envelope.getResponse();
 
             } catch (Exception e) {
                 result = "Error";

@@ -69,7 +69,6 @@ public class LoginActivity extends AppCompatActivity {
         editor = sharedPreferences.edit();
         animLogin = AnimationUtils.loadAnimation(this, R.anim.animatio_login);
         rLogin = (RelativeLayout) findViewById(R.id.relativeLogin);
-        rLogin = (RelativeLayout) findViewById(R.id.relativeLogin);
         mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

@@ -301,7 +301,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
             case R.id.imgRoute:
                 if (DateValidation()) {
-                    if (isNew == true) {
+                    if (isNew) {
                         isNew = false;
                     }
                     try {
@@ -349,7 +349,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         if (DateValidation()) {
             // The fetch is asynchronous. The timer started below reads whatever latlng holds on
             // each tick.
-            if (isNew == true) {
+            if (isNew) {
                 try {
                     isNew = false;
                     if (status.equals("No")) {
@@ -583,8 +583,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                     Log.d("Length sAllLatLonArr", ""+sAllLatLonArr.length);
                     for (int i = 0; i < sAllLatLonArr.length; i++) {
                         String[] sTempLatLonArr = sAllLatLonArr[i].split("@");
-                        String[] sAllLocationTemp = sAllLocation[i].split("@");
-                        String[] sTempLocation = sAllLocationTemp;
+                        String[] sTempLocation = sAllLocation[i].split("@");
                         String[] sTempParking = Parkingtime.split("@");
                         String[] sTempArrival = Arrival.split("@");
                         String[] sTempDeparture = Departure.split("@");
@@ -600,21 +599,20 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                         for (int j = 0; j < sTempLatLonArr.length; j++) {
 
 
-                            Log.d("1st", new StringBuilder().append(i).append("").append(sTempLatLonArr[j]).append("").toString());
+                            Log.d("1st", i + "" + sTempLatLonArr[j]);
                             // Heading from the previous point, used to rotate the vehicle marker
                             float angle;
                             // The first point of a segment has no predecessor, so both differences
                             // are 0. atan2(0, 0) is 0, and the stored heading ends up as 450.
                             if (j == 0) {
-                                angle = (float) Math.atan2(Float.parseFloat(String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[0]) - Double.parseDouble(sTempLatLonArr[j].split(",")[0]))), Double.parseDouble(String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[1]) - Double.parseDouble(sTempLatLonArr[j].split(",")[1]))));
+                                angle = (float) Math.atan2(Float.parseFloat(String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[0]) - Double.parseDouble(sTempLatLonArr[j].split(",")[0]))), Double.parseDouble(sTempLatLonArr[j].split(",")[1]) - Double.parseDouble(sTempLatLonArr[j].split(",")[1]));
                             } else {
 
                                 angle = (float) Math.atan2(Float.parseFloat(
                                         String.valueOf(Double.parseDouble(sTempLatLonArr[j].split(",")[0])
                                                 - Double.parseDouble(sTempLatLonArr[j - 1].split(",")[0])))
-                                        , Double.parseDouble(String.valueOf(Double
-                                                .parseDouble(sTempLatLonArr[j].split(",")[1])
-                                                - Double.parseDouble(sTempLatLonArr[j - 1].split(",")[1]))));
+                                        , Double.parseDouble(sTempLatLonArr[j].split(",")[1])
+                                                - Double.parseDouble(sTempLatLonArr[j - 1].split(",")[1]));
                             }
                             // Converts radians to degrees, folds the value into [0, 360), then
                             // stores 360 - a + 90, so stored values lie in (90, 450]. Example: a
@@ -736,7 +734,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         super.onResume();
         // The route loads only on the first resume, or on a resume after a date change that has
         // not been fetched yet.
-        if (isNew == true) {
+        if (isNew) {
             try {
                 isNew = false;
                 new getPlaybackTask().execute(txtFromdate.getText().toString(), txtTodate.getText().toString());

@@ -131,8 +131,8 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
 		                @Override
 		                public void onDateTimeSet(Date date) {
-		                	mTodate = mSimpleDateFormat.format(date).toString();
-		                	btnToDate.setText(mSimpleDateFormat.format(date).toString());
+		                	mTodate = mSimpleDateFormat.format(date);
+		                	btnToDate.setText(mSimpleDateFormat.format(date));
 		                }
 
 		            };
@@ -143,7 +143,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 		                public void onDateTimeSet(Date date) {
 		                	// A picked from date is formatted with the full time pattern, so it
 		                	// keeps the picked time. Only the initial value is midnight.
-		                	mFromDate = mSimpleDateFormat.format(date).toString();
+		                	mFromDate = mSimpleDateFormat.format(date);
 		                	btnFromDate.setText(mFromDate);
 		                }
 
@@ -512,7 +512,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
 			case  R.id.lvGroup:
 
-				if(position==0 && lvGroup.isItemChecked(0)==false)
+				if(position==0 && !lvGroup.isItemChecked(0))
 				{
 
 					for(int i=0;i<lvGroup.getAdapter().getCount();i++)
@@ -799,11 +799,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 		protected String doInBackground(String... params) {
 			String jsonResult = null;
 			try {
-				String TOKEN;
-				if (params[0].contains("filter"))
-					TOKEN = params[0];
-				else
-					TOKEN = params[0];
+				String TOKEN = params[0];
 				SocketConnection connection = new SocketConnection();
 				jsonResult = connection.EstablishConnection(getActivity(), TOKEN);
 			} catch (Exception e) {

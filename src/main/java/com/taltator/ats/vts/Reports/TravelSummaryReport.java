@@ -694,13 +694,6 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         @Override
         protected String doInBackground(String... params) {
             String token = params[0];
-            // Both branches pass the token through unchanged, so plain and filter requests are
-            // sent the same way.
-            if (params[0].contains("filter")) {
-                token = params[0];
-            } else {
-                token = params[0];
-            }
 
             try {
                 SocketConnection socketConnection = new SocketConnection();
