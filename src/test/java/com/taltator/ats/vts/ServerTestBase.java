@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -64,7 +65,7 @@ public abstract class ServerTestBase {
     @Before
     public void activate() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("R.strings.storeIdPw", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("R.strings.storeIdPw", Context.MODE_PRIVATE);
         prefs.edit().putString("SERVERNAME", "VTS").putString("IPADDRESS", "127.0.0.1").apply();
     }
 
